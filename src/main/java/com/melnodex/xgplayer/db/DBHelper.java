@@ -528,8 +528,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 }
             }
 
-            /** 排序，时间字段是long，需要转成int **/
-            Collections.sort(historyBeans, (lhs, rhs) -> (int) (rhs.getTime() - lhs.getTime()));
+            /** 排序，时间字段是long，新的在前 **/
+            Collections.sort(historyBeans, (lhs, rhs) -> Long.compare(rhs.getTime(), lhs.getTime()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -688,8 +688,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         try {
             favoriteBeans = getFavoriteBeanDao().queryForEq("groupId", groupId);
             if (favoriteBeans != null) {
-                /**  时间字段是long，需要转成int **/
-                Collections.sort(favoriteBeans, (lhs, rhs) -> (int) (rhs.getTime() - lhs.getTime()));
+                /**  时间字段是long，新的在前 **/
+                Collections.sort(favoriteBeans, (lhs, rhs) -> Long.compare(rhs.getTime(), lhs.getTime()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -710,8 +710,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 Collections.sort(favoriteBeans, new Comparator<FavoriteBean>() {
                     @Override
                     public int compare(FavoriteBean lhs, FavoriteBean rhs) {
-                        /**  时间字段是long，需要转成int **/
-                        return (int) (rhs.getTime() - lhs.getTime());
+                        /**  时间字段是long，新的在前 **/
+                        return Long.compare(rhs.getTime(), lhs.getTime());
                     }
                 });
             }
@@ -810,8 +810,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             Collections.sort(historyBeans, new Comparator<HistoryBean>() {
                 @Override
                 public int compare(HistoryBean lhs, HistoryBean rhs) {
-                    /**  时间字段是long，需要转成int **/
-                    return (int) (rhs.getTime() - lhs.getTime());
+                    /**  时间字段是long，新的在前 **/
+                    return Long.compare(rhs.getTime(), lhs.getTime());
                 }
             });
             vid = historyBeans.get(0).getVid();
