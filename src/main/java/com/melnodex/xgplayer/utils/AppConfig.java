@@ -18,6 +18,7 @@ import com.melnodex.xgplayer.bean.HistoryBean;
 import com.melnodex.xgplayer.bean.MediaDataListBean;
 import com.melnodex.xgplayer.download.ADBean;
 import com.melnodex.xgplayer.download.DownLoaderAPKUtil;
+import com.melnodex.xgplayer.pay.constants.Constant;
 import com.melnodex.xgplayer.ui.AdGZHSeachActivity;
 import com.melnodex.xgplayer.ui.LoadType;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -48,9 +49,9 @@ public class AppConfig {
 	public static String Channel = "";
 	public static ConfigBean configBean;
 	public static AdPublicConfigBean publicConfigBean;
-	private static final String  baseURL1 = "http://203.0.113.10/videoapp1/";
-	private static final String  baseURL2 = "http://cdn.example/videoapp1/";
-	private static final String  baseURL3 = "http://www.appsite.example/videoapp1/";
+	private static final String  baseURL1 = Constant.SERVER_URL + "videoapp1/";
+	private static final String  baseURL2 = Constant.SERVER_URL + "videoapp1/";
+	private static final String  baseURL3 = Constant.SERVER_URL + "videoapp1/";
 	
 	private static final String  configbaseURL1 = baseURL1+"%s/";
 	private static final String  configbaseURL2 = baseURL2+"%s/";
