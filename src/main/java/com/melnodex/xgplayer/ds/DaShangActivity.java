@@ -1,0 +1,5 @@
+package com.melnodex.xgplayer.ds;
+
+// SKELETON: a placeholder so that other areas compile; its own issue writes it.
+public class DaShangActivity extends android.app.Activity {
+}
