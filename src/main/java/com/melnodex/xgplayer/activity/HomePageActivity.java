@@ -291,6 +291,7 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
         lvGroupingAndHistory.setSelector(new ColorDrawable(0));
         findViewById(R.id.ivCreateFile).setOnClickListener(this);
         findViewById(R.id.llMediaLibrary).setOnClickListener(this);
+        findViewById(R.id.tvGiveReward).setOnClickListener(this);
     }
 
     private List<AdAddBean> groupingChangeToAdData() {

@@ -73,10 +73,6 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
         display = ((Activity) context).getWindowManager().getDefaultDisplay();
     }
 
-    /**
-     * dataBeans is only read when a non-ad row is played, where its first element supplies the
-     * group id. It must be set and non-empty before any such click.
-     */
     public void setDataBeans(List<FavoriteBean> dataBeans) {
         this.dataBeans = dataBeans;
     }
@@ -314,8 +310,7 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
             intent.putExtra("cid_scal_small", historybean.getCid_scal_small());
             intent.putExtra("cid_bigThumbnail", historybean.getCid_bigThumbnail());
             intent.putExtra("cid_thumbnail", historybean.getCid_thumbnail());
-            // The group id is always taken from the first favorite, whichever row was clicked.
-            intent.putExtra("EXTRA_GROUP_ID", dataBeans.get(0).getGroupId()); //传递的喜欢列表需要使用
+            intent.putExtra("EXTRA_GROUP_ID", historybean.getGroupId()); //传递的喜欢列表需要使用
             intent.putExtra("EXTRA_PLAY_TYPE", 3);
             intent.setClass(context, PlayActivity.class);
             context.startActivity(intent);

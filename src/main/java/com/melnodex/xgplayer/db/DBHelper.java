@@ -830,8 +830,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      */
     public void initGrouping() {
         try {
-            // Two default groups are inserted each time this runs, with no check for existing
-            // rows. In the shown code only onCreate calls it.
+            // onCreate and the first run (WelcomeActivity) both call this: the defaults go in once.
+            if (getGroupingBeanDao().countOf() > 0) return;
             GroupingBean videoGroupingBean = new GroupingBean("视频文件夹", 0L);
             videoGroupingBean.setDefault(true);
 

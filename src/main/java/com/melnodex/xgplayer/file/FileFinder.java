@@ -298,6 +298,8 @@ public class FileFinder {
                             localInfo.getVid_scal_big(), localInfo.getVid_thumbnail(), localInfo.getVid_bigThumbnail(),
                             localInfo.getFileType(),localInfo.getAllTime());
                     localData.setCreateTime(localInfo.getCreateTime());
+                    // Files of several folders are added from the pool's threads at once.
+                    synchronized (FileFinder.this) {
                     allLocalList.add(getAllTypeData(localData));
                     // The first match wins, checked in the order album, WeChat, QQ; anything else
                     // goes to the other list.
@@ -309,6 +311,7 @@ public class FileFinder {
                         qqLocalList.add(getQQTypeData(localInfo));
                     }else {
                         elseLocalList.add(getElseTypeData(localInfo));
+                    }
                     }
 
                 }
