@@ -25,6 +25,7 @@ import com.melnodex.xgplayer.pay.BaseDto;
 import com.melnodex.xgplayer.pay.CacheUtils;
 import com.melnodex.xgplayer.pay.DataResponse;
 import com.melnodex.xgplayer.pay.HttpUtils;
+import com.melnodex.xgplayer.pay.Linq;
 import com.melnodex.xgplayer.pay.PayDao;
 import com.melnodex.xgplayer.pay.common.CommonApiService;
 import com.melnodex.xgplayer.pay.common.dto.DashangDto;
@@ -107,6 +108,8 @@ public class SearchPayVipActivity extends BaseActivityNew implements View.OnClic
         // A null or empty list disables the pay button and offers a retry. A non-empty list
         // re-enables the button and rebuilds the adapter.
         hideProgress();
+        // The product list holds the reward amounts too; this screen sells the VIP plans (会员).
+        list = list == null ? null : Linq.of(list.toArray(new ProductVO[0])).where(product -> product.getDescription().contains("会员")).toList();
         if (list == null || list.size() == 0){
             notDataHint();
         }else {

@@ -32,6 +32,10 @@ public class PreferenceUtils {
         return preferences.getInt(key, defaultValue);
     }
 
+    public void setIntPreference(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
     public String getStringPreference(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
