@@ -33,6 +33,8 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	private RadioButton radio_three = null;
 	private RadioButton radio_one = null;
 	private RadioButton radio_two = null;
+	private RadioButton radio_four = null;
+	private RadioButton radio_five = null;
 	private Activity context;
 	private TabHost mTabHost;
 	private long time = 0;
@@ -55,6 +57,8 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		radio_one = findViewById(R.id.radio_one);
 		radio_two = findViewById(R.id.radio_two);
 		radio_three = findViewById(R.id.radio_three);
+		radio_four = findViewById(R.id.radio_four);
+		radio_five = findViewById(R.id.radio_five);
 		radioGroup.setOnCheckedChangeListener(this);
 		mTabHost = getTabHost(); // The activity TabHost
 		Intent intent = getActivityIntent();
@@ -74,10 +78,12 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		mTabHost.addTab(mTabHost.newTabSpec("THREE")
 				.setIndicator("THREE")
 				.setContent(new Intent(this, SettingActivity.class)));
+		mTabHost.addTab(mTabHost.newTabSpec("FOUR").setIndicator("FOUR")
+				.setContent(new Intent(this, OnlineVideoActivity.class)));
 		mTabHost.addTab(mTabHost.newTabSpec("FIVE").setIndicator("FIVE")
-				.setContent(new Intent(this, SettingActivity.class)));
+				.setContent(new Intent(this, OriginActivity.class)));
 		mTabHost.setCurrentTab(0);
-		radio_one.setChecked(true);
+		(radio_one.getVisibility() == View.VISIBLE ? radio_one : radio_two).setChecked(true);
 
 	}
 
@@ -153,6 +159,14 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		case R.id.radio_three:
 			mTabHost.setCurrentTabByTag("THREE");
 			radio_three.setChecked(true);
+			break;
+		case R.id.radio_four:
+			mTabHost.setCurrentTabByTag("FOUR");
+			radio_four.setChecked(true);
+			break;
+		case R.id.radio_five:
+			mTabHost.setCurrentTabByTag("FIVE");
+			radio_five.setChecked(true);
 			break;
 		default:
 			break;
