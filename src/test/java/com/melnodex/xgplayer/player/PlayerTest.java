@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
+import com.melnodex.xgplayer.activity.BaseActivityNew;
 import com.melnodex.xgplayer.activity.LocalFileListActivity;
 import com.melnodex.xgplayer.activity.PlayActivity;
 import com.melnodex.xgplayer.bean.DownloadInfo;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +68,10 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         DBHelper.dbHelper = null;
+        // BaseActivityNew keeps one loading dialog in a static field, tied to the screen of an earlier test.
+        Field loadingDialog = BaseActivityNew.class.getDeclaredField("loadingDialog");
+        loadingDialog.setAccessible(true);
+        loadingDialog.set(null, null);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add((SpeedShadowMediaPlayer) shadow));
         File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
         dir.mkdirs();
@@ -86,8 +92,7 @@ public class PlayerTest {
     private ActivityController<PlayActivity> playFromCategory() throws Exception {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), LocalFileListActivity.class)
                 .putExtra("EXTRA_DATA", new LocalFileGroupingBean("Movies", 0, 2, 0));
-        ActivityController<LocalFileListActivity> listController = Robolectric.buildActivity(LocalFileListActivity.class, list).setup();
-        LocalFileListActivity activity = listController.get();
+        LocalFileListActivity activity = Robolectric.buildActivity(LocalFileListActivity.class, list).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.mRecyclerView);
         long deadline = System.currentTimeMillis() + 5000;
         while (recycler.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < deadline) {
@@ -98,8 +103,6 @@ public class PlayerTest {
         recycler.layout(0, 0, 1080, 1920);
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlay).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
-        // Its destruction lets go of the loading dialog that BaseActivityNew keeps in a static field.
-        listController.pause().stop().destroy();
         ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, play).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
