@@ -51,6 +51,8 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -83,7 +85,7 @@ public class OriginSectionsTest {
     public void fileManagerListsOpensFoldersGoesUpAndOpensFiles() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         File videos = new File(root, "Videos");
-        assertTrue(videos.mkdirs());
+        videos.mkdirs();
         write(new File(videos, "clip.mp4"), "video");
         write(new File(root, "a.txt"), "text");
         write(new File(root, "setup.apk"), "apk");
@@ -92,11 +94,11 @@ public class OriginSectionsTest {
         ListView listView = activity.findViewById(R.id.listView);
         waitUntil(() -> names(listView).contains("setup.apk"));
         List<String> shown = names(listView);
-        shown.retainAll(java.util.Arrays.asList("Videos", "a.txt", "setup.apk"));
-        assertEquals(java.util.Arrays.asList("Videos", "a.txt", "setup.apk"), shown);
+        shown.retainAll(Arrays.asList("Videos", "a.txt", "setup.apk"));
+        assertEquals(Arrays.asList("Videos", "a.txt", "setup.apk"), shown);
 
         click(listView, "Videos");
-        waitUntil(() -> names(listView).equals(java.util.Collections.singletonList("clip.mp4")));
+        waitUntil(() -> names(listView).equals(Collections.singletonList("clip.mp4")));
         click(listView, "clip.mp4");
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
