@@ -57,7 +57,6 @@ import java.util.function.BooleanSupplier;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,7 +152,7 @@ public class LibraryTest {
 
     // Job 3: both tabs scan the storage into the categories; "重新获取" scans again.
     @Test
-    public void mediaLibraryScansStorageIntoCategories() throws IOException {
+    public void mediaLibraryScansStorageIntoCategories() {
         file("DCIM/Camera/a.mp4", 10);
         file("tencent/MicroMsg/video/b.mp4", 20);
         file("Tencent/MobileQQ/c.mkv", 30);
