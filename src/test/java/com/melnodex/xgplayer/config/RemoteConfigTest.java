@@ -46,7 +46,7 @@ public class RemoteConfigTest {
         for (VideoInfo info : AppConfig.videoBeans) {
             platforms.add(info.platform);
         }
-        assertEquals(Arrays.asList("youku", "aiqiyi", "leshi"), platforms);
+        assertEquals(Arrays.asList("youku", "iqiyi", "leshi"), platforms);
         assertFalse(AppConfig.selfadBeans.isEmpty());
     }
 
