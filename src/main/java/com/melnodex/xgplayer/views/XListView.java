@@ -107,7 +107,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (lastY == -1) {
             lastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getRawY();
                 break;
@@ -122,13 +122,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     setSelection(0);
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastY = -1;
                 if (!refreshing && headerContent.getLayoutParams().height > headerHeight) {
                     startRefresh();
                 } else if (!refreshing) {
                     setHeaderVisibleHeight(0);
                 }
+                break;
+            default:
                 break;
         }
         return super.onTouchEvent(ev);
