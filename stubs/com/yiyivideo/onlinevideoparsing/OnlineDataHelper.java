@@ -6,6 +6,8 @@
 // placeholders (img/<cid>.jpg).
 package com.yiyivideo.onlinevideoparsing;
 
+import android.content.Context;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -98,6 +100,30 @@ public class OnlineDataHelper {
             }
         }
         return page(found, Integer.parseInt(pageNo) - 1, SEARCH_PAGE_SIZE).toString();
+    }
+
+    /** The play address of an episode (vid "<cid>_<n>"): one segment, its page on the platform. */
+    public String getVideoPlayAddrBeans(String platform, Context context, String vid, String ip) throws IOException {
+        JsonObject address = new JsonObject();
+        for (JsonElement show : shows(platform)) {
+            for (JsonElement episode : episodeBeans(platform, show.getAsJsonObject())) {
+                if (episode.getAsJsonObject().get("vid").getAsString().equals(vid)) {
+                    JsonObject segment = new JsonObject();
+                    segment.add("url", episode.getAsJsonObject().get("playUrl"));
+                    JsonArray segments = new JsonArray();
+                    segments.add(segment);
+                    address.addProperty("vid", vid);
+                    address.add("playUrl", episode.getAsJsonObject().get("playUrl"));
+                    address.add("videoAddrListBeans", segments);
+                }
+            }
+        }
+        return address.toString();
+    }
+
+    /** The download address of an episode: the same as its play address. */
+    public String getVideoAddrBeans(String platform, Context context, String vid, String ip) throws IOException {
+        return getVideoPlayAddrBeans(platform, context, vid, ip);
     }
 
     private static JsonObject catalogue() throws IOException {

@@ -9,7 +9,7 @@ public class Constant {
      * one setting of it: the system property "xgplayer.server" (pom.xml's &lt;xgplayer.server&gt;);
      * on this machine it is the stand-in server of stubs/stubserver.
      */
-    public static final String SERVER_URL = System.getProperty("xgplayer.server", "http://127.0.0.1:8787/");
+    public static String SERVER_URL = System.getProperty("xgplayer.server", "http://127.0.0.1:8787/");
 
     /**
      * Dates in the server's JSON, e.g. "2024-05-01 08:30:00".
