@@ -66,14 +66,6 @@ public abstract class StandOutWindowService extends Service {
     public void onReceiveData(int id, int requestCode, Bundle data) {
     }
 
-    /** Gives the shown window id new layout parameters. */
-    public void updateViewLayout(int id, StandOutLayoutParams params) {
-        WindowLayout window = windows.get(id);
-        if (window != null) {
-            windowManager.updateViewLayout(window, params);
-        }
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

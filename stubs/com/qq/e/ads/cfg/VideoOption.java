@@ -4,16 +4,8 @@ package com.qq.e.ads.cfg;
 
 public class VideoOption {
 
-    /** Values for Builder.setAutoPlayPolicy. */
-    public static class AutoPlayPolicy {
-        public static final int WIFI = 0;
-        public static final int ALWAYS = 1;
-        public static final int NEVER = 2;
-    }
-
     /** Values for NativeUnifiedAD.setVideoPlayPolicy. */
     public static class VideoPlayPolicy {
-        public static final int UNKNOWN = 0;
         public static final int AUTO = 1;
         public static final int MANUAL = 2;
     }
