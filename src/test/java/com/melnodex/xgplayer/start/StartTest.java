@@ -63,10 +63,10 @@ public class StartTest {
         }
     }
 
+    /** The splash starts the next screen, then finishes, both on its sign-in thread. */
     private Intent leaveSplash(Activity splash) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0];
+        waitFor(splash::isFinishing);
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
@@ -76,7 +76,6 @@ public class StartTest {
 
         assertEquals(FirstProtocolActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(CacheUtils.getLoginData());
-        assertTrue(splash.isFinishing());
     }
 
     @Test
