@@ -9,9 +9,6 @@ import android.os.Looper;
 import com.qq.e.comm.util.AdError;
 
 public class NativeUnifiedAD {
-    /** The code this stand-in gives every load. */
-    private static final int ERROR_NO_AD = 5004;
-
     private final NativeADUnifiedListener listener;
 
     public NativeUnifiedAD(Context context, String appId, String posId, NativeADUnifiedListener listener) {
@@ -28,7 +25,7 @@ public class NativeUnifiedAD {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onNoAD(new AdError(ERROR_NO_AD, "no ad"));
+                listener.onNoAD(new AdError());
             }
         });
     }

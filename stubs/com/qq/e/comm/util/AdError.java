@@ -1,21 +1,6 @@
 // Stand-in for the GDT ad SDK (com.qq.e): the error a load reports. This stand-in loads no ad, so
-// every load ends with one of these.
+// every load ends with one of these; the code reads nothing from it.
 package com.qq.e.comm.util;
 
 public class AdError {
-    private final int errorCode;
-    private final String errorMsg;
-
-    public AdError(int errorCode, String errorMsg) {
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
 }

@@ -11,8 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
+import com.melnodex.xgplayer.Waits;
 import com.melnodex.xgplayer.TestServer;
-import com.melnodex.xgplayer.activity.BaseActivityNew;
 import com.melnodex.xgplayer.ds.manager.DsDialogManager;
 import com.melnodex.xgplayer.ds.util.PhoneSignUtil;
 import com.melnodex.xgplayer.ds.util.PreferenceUtils;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -68,10 +67,7 @@ public class DsTest {
 
     @Before
     public void signIn() throws Exception {
-        // BaseActivityNew keeps one loading dialog in a static field, tied to the screen of an earlier test.
-        Field loadingDialog = BaseActivityNew.class.getDeclaredField("loadingDialog");
-        loadingDialog.setAccessible(true);
-        loadingDialog.set(null, null);
+        Waits.resetLoadingDialog();
         TestServer.ensureStarted();
         context = RuntimeEnvironment.getApplication();
         // What WelcomeActivity.login does.

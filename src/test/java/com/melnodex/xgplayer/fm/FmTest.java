@@ -1,5 +1,6 @@
 package com.melnodex.xgplayer.fm;
 
+import static com.melnodex.xgplayer.Waits.waitFor;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -178,17 +178,5 @@ public class FmTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-        }
     }
 }

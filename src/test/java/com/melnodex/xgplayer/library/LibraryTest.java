@@ -1,5 +1,6 @@
 package com.melnodex.xgplayer.library;
 
+import static com.melnodex.xgplayer.Waits.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -52,7 +53,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -434,24 +434,5 @@ public class LibraryTest {
 
     private static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Runs the main looper until the condition holds; the app's work runs on its own threads. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

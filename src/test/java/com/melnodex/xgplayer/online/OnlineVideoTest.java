@@ -1,5 +1,6 @@
 package com.melnodex.xgplayer.online;
 
+import static com.melnodex.xgplayer.Waits.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -177,15 +177,5 @@ public class OnlineVideoTest {
 
     private static RecyclerView grid(OnlineVideoContentActivity activity) {
         return ((SwipeRecyclerView) activity.findViewById(R.id.pager).findViewById(R.id.result_grid)).getRecyclerView();
-    }
-
-    /** Runs posted work until the condition holds, while background loads go on. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 }

@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
-import com.melnodex.xgplayer.activity.BaseActivityNew;
+import com.melnodex.xgplayer.Waits;
 import com.melnodex.xgplayer.activity.LocalFileListActivity;
 import com.melnodex.xgplayer.activity.PlayActivity;
 import com.melnodex.xgplayer.bean.DownloadInfo;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,10 +67,7 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         DBHelper.dbHelper = null;
-        // BaseActivityNew keeps one loading dialog in a static field, tied to the screen of an earlier test.
-        Field loadingDialog = BaseActivityNew.class.getDeclaredField("loadingDialog");
-        loadingDialog.setAccessible(true);
-        loadingDialog.set(null, null);
+        Waits.resetLoadingDialog();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add((SpeedShadowMediaPlayer) shadow));
         File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
         dir.mkdirs();

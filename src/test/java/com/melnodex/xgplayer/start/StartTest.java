@@ -1,5 +1,6 @@
 package com.melnodex.xgplayer.start;
 
+import static com.melnodex.xgplayer.Waits.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import com.melnodex.xgplayer.pay.CacheUtils;
 import com.melnodex.xgplayer.pay.constants.Constant;
 import com.melnodex.xgplayer.utils.AppConfig;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,19 +48,6 @@ public class StartTest {
         TestServer.ensureStarted();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-    }
-
-    /** Runs the main looper, while the splash works on its threads, until done or 20 s have passed. */
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.nanoTime() + 20_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The splash starts the next screen, then finishes, both on its sign-in thread. */
