@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.baidu.cloud.media.player.BDCloudMediaPlayer;
 import com.melnodex.xgplayer.R;
@@ -13,8 +15,8 @@ import com.melnodex.xgplayer.utils.ToastUtil;
 import java.io.IOException;
 
 /**
- * Plays one URL with the Baidu player on a surface: a stream typed by the user, or the address of
- * an online episode. It keeps no history; its callers do.
+ * Plays a stream typed by the user with the Baidu player on a surface, or shows an online
+ * episode's play page in a WebView. It keeps no history; its callers do.
  */
 public class StreamMediaPlayActivity extends BaseActivityNew implements SurfaceHolder.Callback {
 
@@ -43,6 +45,16 @@ public class StreamMediaPlayActivity extends BaseActivityNew implements SurfaceH
     protected void initView() {
         setTitle(getIntent().getBooleanExtra(EXTRA_ONLINE, false) ? "在线视频" : "网络串流播放");
         pbStreamLoading = findViewById(R.id.pbStreamLoading);
+        if (getIntent().getBooleanExtra(EXTRA_ONLINE, false)) {
+            findViewById(R.id.svStreamPlayer).setVisibility(View.GONE);
+            pbStreamLoading.setVisibility(View.GONE);
+            WebView web = findViewById(R.id.wvStreamWeb);
+            web.setVisibility(View.VISIBLE);
+            web.getSettings().setJavaScriptEnabled(true);
+            web.setWebViewClient(new WebViewClient());
+            web.loadUrl(getIntent().getStringExtra(EXTRA_URL));
+            return;
+        }
         ((SurfaceView) findViewById(R.id.svStreamPlayer)).getHolder().addCallback(this);
 
         player = new BDCloudMediaPlayer(context);
@@ -80,7 +92,9 @@ public class StreamMediaPlayActivity extends BaseActivityNew implements SurfaceH
 
     @Override
     protected void onDestroy() {
-        player.release();
+        if (player != null) {
+            player.release();
+        }
         super.onDestroy();
     }
 }

@@ -4,9 +4,12 @@ import static com.melnodex.xgplayer.Waits.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -33,11 +36,16 @@ import com.melnodex.xgplayer.utils.AppConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 import static android.os.Looper.getMainLooper;
@@ -112,7 +120,17 @@ public class OnlineVideoTest {
 
         becomeVip();
         clickRow(episodes, second);
-        assertStarted(activity, StreamMediaPlayActivity.class);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StreamMediaPlayActivity.class.getName(), play.getComponent().getClassName());
+        // the episode's play page shows in a WebView; no media player is made for it
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<StreamMediaPlayActivity> page = Robolectric.buildActivity(StreamMediaPlayActivity.class, play).setup();
+        WebView web = page.get().findViewById(R.id.wvStreamWeb);
+        assertEquals("https://v.youku.example/v_show/yk101_2.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(players.isEmpty());
+        page.pause().stop().destroy();
     }
 
     @Test
