@@ -43,9 +43,10 @@ public class StreamMediaPlayActivity extends BaseActivityNew implements SurfaceH
 
     @Override
     protected void initView() {
-        setTitle(getIntent().getBooleanExtra(EXTRA_ONLINE, false) ? "在线视频" : "网络串流播放");
+        boolean online = getIntent().getBooleanExtra(EXTRA_ONLINE, false);
+        setTitle(online ? "在线视频" : "网络串流播放");
         pbStreamLoading = findViewById(R.id.pbStreamLoading);
-        if (getIntent().getBooleanExtra(EXTRA_ONLINE, false)) {
+        if (online) {
             findViewById(R.id.svStreamPlayer).setVisibility(View.GONE);
             pbStreamLoading.setVisibility(View.GONE);
             WebView web = findViewById(R.id.wvStreamWeb);
