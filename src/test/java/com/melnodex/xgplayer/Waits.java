@@ -1,8 +1,5 @@
 package com.melnodex.xgplayer;
 
-import com.melnodex.xgplayer.activity.BaseActivityNew;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -10,7 +7,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the area tests share: waiting for the app's own threads, and a clean BaseActivityNew.
+ * What the area tests share: waiting for the app's own threads.
  */
 public final class Waits {
 
@@ -31,12 +28,5 @@ public final class Waits {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** BaseActivityNew keeps one loading dialog in a static field, tied to the screen of an earlier test. */
-    public static void resetLoadingDialog() throws ReflectiveOperationException {
-        Field loadingDialog = BaseActivityNew.class.getDeclaredField("loadingDialog");
-        loadingDialog.setAccessible(true);
-        loadingDialog.set(null, null);
     }
 }

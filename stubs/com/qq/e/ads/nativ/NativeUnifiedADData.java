@@ -20,6 +20,8 @@ public interface NativeUnifiedADData {
 
     String getTitle();
 
+    String getDesc();
+
     List<String> getImgList();
 
     void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams logoParams,

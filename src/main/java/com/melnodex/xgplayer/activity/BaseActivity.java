@@ -56,8 +56,8 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The container is static and shared; once disposed it stays disposed, so anything added
-        // later is disposed at once.
-        PermissionRequestHelp.compositeDisposable.dispose();
+        // The container is static and shared: clear disposes what it holds and stays usable for
+        // later requests.
+        PermissionRequestHelp.compositeDisposable.clear();
     }
 }

@@ -68,10 +68,9 @@ public abstract class BaseActivityNew extends AppCompatActivity {
     }
 
     /**
-     * Static, so one dialog is shared by every subclass instance; it stays tied to the activity
-     * that first showed it until destroyProgress clears it.
+     * One dialog per activity, made on first use and dropped by destroyProgress.
      */
-    private static ProgressDialog loadingDialog;
+    private ProgressDialog loadingDialog;
 
     protected void showProgress() {
         showProgress("", "加载中...", true);
@@ -96,8 +95,7 @@ public abstract class BaseActivityNew extends AppCompatActivity {
     }
 
     /**
-     * Called from onDestroy; dropping the reference makes the next showProgress build a dialog on
-     * the current activity.
+     * Called from onDestroy; dismisses this activity's dialog and drops the reference.
      */
     protected void destroyProgress() {
         hideProgress();

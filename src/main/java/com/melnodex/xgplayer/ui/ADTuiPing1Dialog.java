@@ -219,7 +219,7 @@ public class ADTuiPing1Dialog extends Dialog {
                         }
                     } );
                     text_title.setText(adItem.getTitle());
-                    text_desc.setText(adItem.getTitle());
+                    text_desc.setText(adItem.getDesc());
 
                     break;
                 case AdPatternType.NATIVE_3IMAGE:
@@ -228,13 +228,13 @@ public class ADTuiPing1Dialog extends Dialog {
                     img2.setImageURI(Uri.parse(adItem.getImgList().get(1)));
                     img3.setImageURI(Uri.parse(adItem.getImgList().get(2)));
                     native_3img_title.setText(adItem.getTitle());
-                    native_3img_desc.setText(adItem.getTitle());
+                    native_3img_desc.setText(adItem.getDesc());
 
                     break;
                 case AdPatternType.NATIVE_1IMAGE_2TEXT:
                     logo.setImageURI(Uri.parse(adItem.getImgUrl()));
                     text_title.setText(adItem.getTitle());
-                    text_desc.setText(adItem.getTitle());
+                    text_desc.setText(adItem.getDesc());
 
             }
             List<View> clickableViews = new ArrayList<View>();
@@ -246,8 +246,8 @@ public class ADTuiPing1Dialog extends Dialog {
             } else
                 clickableViews.add(bt_quit);
 
-            adItem.bindAdToView(context, container, null, clickableViews);
             if (adItem.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
+                adItem.bindAdToView(context, container, null, clickableViews);
                 Log.e(TAG, "NATIVE_VIDEO==========");
                 poster.setVisibility(View.GONE);
                 video.setVisibility(View.VISIBLE);
@@ -311,6 +311,7 @@ public class ADTuiPing1Dialog extends Dialog {
                     clickableViews.add(v);
 
                 }
+                adItem.bindAdToView(context, container, null, clickableViews);
             }
             adItem.setNativeAdEventListener(new NativeADEventListener() {
                 @Override

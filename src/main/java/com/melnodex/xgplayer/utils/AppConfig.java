@@ -391,8 +391,8 @@ public class AppConfig {
 				videoInfo.platform = jsonObject.getString("platform");
 				videoInfo.name = jsonObject.getString("name");
 				videoInfo.playonbroswer = jsonObject.getString("playonbroswer");
-				videoInfo.noadVideowebBaseUrl = jsonObject.getString("noadVideowebBaseUrl");
-				videoInfo.imgUrl = jsonObject.getString("imgUrl");
+				videoInfo.noadVideowebBaseUrl = jsonObject.optString("noadVideowebBaseUrl");
+				videoInfo.imgUrl = jsonObject.optString("imgUrl");
 				
 				
 				videoInfos.add(videoInfo);
@@ -865,17 +865,20 @@ public class AppConfig {
 
 		deleteFile(youkulibPath);
 			URL url = new URL(URL);
+			// The app loads this library as code, so it comes over TLS only.
+			if (!"https".equals(url.getProtocol())) {
+				throw new IOException("videoparse.jar is fetched over https only: " + URL);
+			}
 			URLConnection conn = url.openConnection();
 			conn.getContentLength();
-			InputStream inStream = conn.getInputStream();
-			byte[] buffer = new byte[1024];
-			int len = -1;
-			OutputStream os = new FileOutputStream(youkulibPath);
-			while ((len = inStream.read(buffer)) != -1) {
-				os.write(buffer, 0, len);
+			try (InputStream inStream = conn.getInputStream();
+				 OutputStream os = new FileOutputStream(youkulibPath)) {
+				byte[] buffer = new byte[1024];
+				int len = -1;
+				while ((len = inStream.read(buffer)) != -1) {
+					os.write(buffer, 0, len);
+				}
 			}
-			os.close();
-			inStream.close();
 
 	}
 	public static void downloadgzhjpg(WXGZHInfo info,String URL) throws Exception{
@@ -883,15 +886,14 @@ public class AppConfig {
 			URL url = new URL(URL);
 			URLConnection conn = url.openConnection();
 			conn.getContentLength();
-			InputStream inStream = conn.getInputStream();
-			byte[] buffer = new byte[1024];
-			int len = -1;
-			OutputStream os = new FileOutputStream(GZHPath+info.id+".jpg");
-			while ((len = inStream.read(buffer)) != -1) {
-				os.write(buffer, 0, len);
+			try (InputStream inStream = conn.getInputStream();
+				 OutputStream os = new FileOutputStream(GZHPath+info.id+".jpg")) {
+				byte[] buffer = new byte[1024];
+				int len = -1;
+				while ((len = inStream.read(buffer)) != -1) {
+					os.write(buffer, 0, len);
+				}
 			}
-			os.close();
-			inStream.close();
 
 	}
 	private static boolean haveKey(JSONObject jsonObject, String key) {
@@ -1605,6 +1607,7 @@ public class AppConfig {
 				if (!add && index < adlist.size()) {
 					ADVideoDataListBean adBackPlay = new ADVideoDataListBean();
 					adBackPlay.setType(AD_GDT);
+					adBackPlay.setAdData(adlist.remove(index));
 					mediaList.add(mediaList.size(), adBackPlay);
 					adFlagMap.put(index, index);
 				}

@@ -4,8 +4,13 @@ import android.content.Context;
 
 import com.melnodex.xgplayer.TestServer;
 import com.melnodex.xgplayer.activity.HomePageActivity;
+import com.melnodex.xgplayer.bean.ADVideoDataListBean;
+import com.melnodex.xgplayer.ui.LoadType;
 import com.melnodex.xgplayer.utils.AppConfig;
+import com.melnodex.xgplayer.utils.ConfigBean;
+import com.melnodex.xgplayer.utils.GDTManager;
 import com.melnodex.xgplayer.utils.VideoInfo;
+import com.qq.e.ads.nativ.NativeMediaADData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,13 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +72,27 @@ public class RemoteConfigTest {
         HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoEntryWithoutItsUrlsKeepsItselfAndTheEntriesAfterIt() {
+        List<VideoInfo> infos = AppConfig.getVideoBean("[{\"platform\":\"youku\",\"name\":\"优酷\",\"playonbroswer\":\"0\"},"
+                + "{\"platform\":\"iqiyi\",\"name\":\"爱奇艺\",\"playonbroswer\":\"0\",\"noadVideowebBaseUrl\":\"\",\"imgUrl\":\"\"}]");
+
+        assertEquals(2, infos.size());
+        assertEquals("iqiyi", infos.get(1).platform);
+    }
+
+    @Test
+    public void aFeedAdPastTheEndOfAShortPageIsAppendedWithItsAd() {
+        AppConfig.configBean = new ConfigBean();
+        NativeMediaADData ad = (NativeMediaADData) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NativeMediaADData.class}, (proxy, method, args) -> null);
+        GDTManager.getInsatance().setCustomADList(new ArrayList<>(Collections.singletonList(ad)));
+        List<ADVideoDataListBean> page = new ArrayList<>(Collections.singletonList(new ADVideoDataListBean()));
+
+        List<ADVideoDataListBean> shown = AppConfig.getGDTADVideoDataListBeans(page, LoadType.REFRESH, 1);
+        assertEquals(2, shown.size());
+        assertSame(ad, shown.get(1).getAdData());
     }
 }

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
-import com.melnodex.xgplayer.Waits;
 import com.melnodex.xgplayer.TestServer;
 import com.melnodex.xgplayer.ds.manager.DsDialogManager;
 import com.melnodex.xgplayer.ds.util.PhoneSignUtil;
@@ -67,7 +66,6 @@ public class DsTest {
 
     @Before
     public void signIn() throws Exception {
-        Waits.resetLoadingDialog();
         TestServer.ensureStarted();
         context = RuntimeEnvironment.getApplication();
         // What WelcomeActivity.login does.

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
-import com.melnodex.xgplayer.Waits;
 import com.melnodex.xgplayer.activity.LocalFileListActivity;
 import com.melnodex.xgplayer.activity.PlayActivity;
 import com.melnodex.xgplayer.bean.DownloadInfo;
@@ -67,7 +66,6 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         DBHelper.dbHelper = null;
-        Waits.resetLoadingDialog();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add((SpeedShadowMediaPlayer) shadow));
         File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
         dir.mkdirs();

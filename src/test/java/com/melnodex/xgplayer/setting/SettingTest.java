@@ -3,12 +3,14 @@ package com.melnodex.xgplayer.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +143,22 @@ public class SettingTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.etContent)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.etPhone)).getText().toString());
         assertEquals("已提交，感谢你的支持", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackOpenedWhileTheCacheClearsShowsItsOwnProgress() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.la_re).performClick();
+        Dialog clearing = ShadowDialog.getLatestDialog();
+        ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        submit(feedback.get(), "播放很流畅", "13800138000");
+
+        assertNotSame(clearing, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        feedback.destroy();
+        assertTrue(clearing.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(clearing.isShowing());
     }
 
     @Test

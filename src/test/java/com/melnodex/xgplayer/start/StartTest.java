@@ -3,7 +3,9 @@ package com.melnodex.xgplayer.start;
 import static com.melnodex.xgplayer.Waits.waitFor;
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,9 +16,12 @@ import com.melnodex.xgplayer.TestServer;
 import com.melnodex.xgplayer.activity.FirstProtocolActivity;
 import com.melnodex.xgplayer.activity.MainActivity;
 import com.melnodex.xgplayer.activity.WelcomeActivity;
+import com.melnodex.xgplayer.bean.DownloadInfo;
 import com.melnodex.xgplayer.ds.util.PreferenceUtils;
+import com.melnodex.xgplayer.help.PermissionRequestHelp;
 import com.melnodex.xgplayer.pay.CacheUtils;
 import com.melnodex.xgplayer.pay.constants.Constant;
+import com.melnodex.xgplayer.service.UnusedDownLoadService;
 import com.melnodex.xgplayer.utils.AppConfig;
 
 
@@ -26,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -129,5 +138,40 @@ public class StartTest {
         assertEquals(View.GONE, main.findViewById(R.id.radio_one).getVisibility());
         assertTrue(((RadioButton) main.findViewById(R.id.radio_two)).isChecked());
         assertEquals("TWO", main.getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void aDestroyedSplashLeavesLaterPermissionAnswersArriving() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(WelcomeActivity.class).setup().destroy();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        List<Boolean> answers = new ArrayList<>();
+        PermissionRequestHelp.requestPermissons(main.get(), answers::add, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.pause().resume();
+
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0));
+    }
+
+    @Test
+    public void onlyTheAppAndItsOwnSignersStartADownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent download = new Intent("com.duoduoapp.nbplayer.ACTION_DOWNLOAD").putExtra("EXTRA_TYPE", 1)
+                .putExtra("EXTRA_DOWNINFO", new ArrayList<DownloadInfo>());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        shadowOf(app).clearStartedServices();
+        app.createPackageContext(other.packageName, 0).sendBroadcast(download);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        app.sendBroadcast(download);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(UnusedDownLoadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
