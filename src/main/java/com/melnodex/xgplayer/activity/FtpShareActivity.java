@@ -95,9 +95,9 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
         filter.addAction("be.ppareit.swiftp.FTPSERVER_STARTED");
         filter.addAction("be.ppareit.swiftp.FTPSERVER_STOPPED");
         filter.addAction("be.ppareit.swiftp.FTPSERVER_FAILEDTOSTART");
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(mFsActionsReceiver, filter);
-        context.registerReceiver(Wifi, filter);
+        // The sticky connectivity broadcast goes to the Wi-Fi receiver alone.
+        context.registerReceiver(Wifi, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         initRequestReceiver();
     }
 
@@ -119,7 +119,7 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("be.ppareit.swiftp.ACTION_START_FTPSERVER");
         intentFilter.addAction("be.ppareit.swiftp.ACTION_STOP_FTPSERVER");
-        context.registerReceiver(receiver, intentFilter);
+        context.registerReceiver(receiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
 
     }
 
@@ -257,9 +257,10 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
             }
             // 当前WIFI连接发生改变,
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                boolean bool = ((ConnectivityManager) context
+                NetworkInfo wifiInfo = ((ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE))
-                        .getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+                        .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                boolean bool = wifiInfo != null && wifiInfo.isConnected();
                 if (bool) {
                     connectWifi();
                 } else {

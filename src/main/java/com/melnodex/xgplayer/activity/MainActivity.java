@@ -183,7 +183,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		receiver = new DownLoadReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.duoduoapp.nbplayer.ACTION_DOWNLOAD");
-		context.registerReceiver(receiver, filter, getPackageName() + ".permission.DOWNLOAD", null);
+		context.registerReceiver(receiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
 	}
 
 	private void removeReceiver() {

@@ -136,6 +136,12 @@ public class StreamMediaActivity extends BaseActivityNew implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
+
+    @Override
     protected int layoutId() {
         return R.layout.activity_stream_media;
     }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -73,7 +74,7 @@ public class OriginSectionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /** Closes the screens as the app would; BaseActivityNew's loading dialog is shared until then. */
+    /** Closes the screens as the app would. */
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
@@ -209,6 +210,18 @@ public class OriginSectionsTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(FtpService.isRunning());
         assertEquals("无地址，暂未启动服务", address.getText().toString());
+    }
+
+    @Test
+    public void anotherAppCannotStartTheFtpServer() throws Exception {
+        open(R.id.llWifiShare);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        shadowOf(app).clearStartedServices();
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("be.ppareit.swiftp.ACTION_START_FTPSERVER"));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     /** Clicks a section of the hub screen and starts the screen it asks for. */
