@@ -92,35 +92,37 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
 
     private void initData() {
         // Runs on the worker thread; the adapter's list is only touched later by the handler on
-        // the main thread.
+        // the main thread, which copies under the same lock.
         executorService.execute(() -> {
-            dataBeans.clear();
-            adBeans.clear();
-            List<FavoriteBean> beans = dbHelper.queryFavoriteBeansByGroupId(groupingBean.get_id());
-            if (beans != null) {
-                dataBeans.addAll(beans);
-            }
+            synchronized (FavoriteActivity.this) {
+                dataBeans.clear();
+                adBeans.clear();
+                List<FavoriteBean> beans = dbHelper.queryFavoriteBeansByGroupId(groupingBean.get_id());
+                if (beans != null) {
+                    dataBeans.addAll(beans);
+                }
 
-            // Every branch wraps dataBeans into adBeans; "self" first mixes entries into non-empty
-            // data, while "gdt" and "gdtmb" then insert ad entries.
-            switch (AppConfig.getPOSType()) {
-                case "self":
-                    if (dataBeans != null && !dataBeans.isEmpty()) {
-                        dataBeans = AppConfig.getMIXFavoriteBeans(context, dataBeans);
-                    }
-                    changeToAdData();
-                    break;
-                case "gdt":
-                    changeToAdData();
-                    addADIntoList();
-                    break;
-                case "gdtmb":
-                    changeToAdData();
-                    addModelADList();
-                    break;
-                default:
-                    changeToAdData();
-                    break;
+                // Every branch wraps dataBeans into adBeans; "self" first mixes entries into non-empty
+                // data, while "gdt" and "gdtmb" then insert ad entries.
+                switch (AppConfig.getPOSType()) {
+                    case "self":
+                        if (dataBeans != null && !dataBeans.isEmpty()) {
+                            dataBeans = AppConfig.getMIXFavoriteBeans(context, dataBeans);
+                        }
+                        changeToAdData();
+                        break;
+                    case "gdt":
+                        changeToAdData();
+                        addADIntoList();
+                        break;
+                    case "gdtmb":
+                        changeToAdData();
+                        addModelADList();
+                        break;
+                    default:
+                        changeToAdData();
+                        break;
+                }
             }
             // Message 2000 tells the handler that adBeans is ready to show.
             uiHandler.sendEmptyMessage(2000);
@@ -143,8 +145,9 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
     @Override
     public void onRename() {
         // The dialog is prefilled with the name up to its last dot, e.g. "clip.mp4" becomes
-        // "clip".
-        RenameDialog dialog = new RenameDialog(context, favoriteBean.getName().substring(0,favoriteBean.getName().lastIndexOf(".")));
+        // "clip"; a name without a dot is shown whole.
+        String fileName = favoriteBean.getName();
+        RenameDialog dialog = new RenameDialog(context, fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName);
         dialog.setListener((name, dialog1) -> {
 
             showProgress();
@@ -155,6 +158,7 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
                 // the dialog stays open on failure.
                 boolean key = DataUtil.renameAndUpdateData(FavoriteActivity.this, favoriteBean.getFilePath(), name, favoriteBean.getVid());
                 runOnUiThread(() -> {
+                    hideProgress();
                     if (key) {
                         dialog1.dismiss();
                         initData();
@@ -226,8 +230,10 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
                 activity.hideProgress();
                 // Copied into the adapter's own list on the main thread, where the adapter reads
                 // it.
-                activity.adapterBeans.clear();
-                activity.adapterBeans.addAll(activity.adBeans);
+                synchronized (activity) {
+                    activity.adapterBeans.clear();
+                    activity.adapterBeans.addAll(activity.adBeans);
+                }
                 if (activity.adapterBeans == null || activity.adapterBeans.size() == 0) {
                     // An empty group is saved with size 0 and the hint replaces the list.
                     activity.groupingBean.setFileSize(0);
@@ -284,6 +290,7 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
         if (adapter != null) {
             adapter.destroyVideo();
         }
+        executorService.shutdown();
     }
 
     @Override

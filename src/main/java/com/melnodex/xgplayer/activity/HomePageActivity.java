@@ -153,13 +153,15 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
      */
     @Override
     public void onRename() {
-        String name = historyBean.getName().substring(0, historyBean.getName().lastIndexOf("."));
+        String fileName = historyBean.getName();
+        String name = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
         new RenameDialog(context, name)
                 .setListener((name1, dialog) -> {
                     showProgress();
                     executorService.execute(() -> {
                         boolean result = DataUtil.renameAndUpdateData(HomePageActivity.this, historyBean.getFilePath(), name1, historyBean.getVid());
                         runOnUiThread(() -> {
+                            hideProgress();
                             if (result) {
                                 dialog.dismiss();
                                 getGroupingData();
@@ -210,10 +212,13 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
 
     private void getGroupingData() {
         executorService.execute(() -> {
-            groupingBeanList.clear();
-            List<GroupingBean> query = dbHelper.queryGroupingBeans();
-            if (query != null) {
-                groupingBeanList.addAll(query);
+            // The lists are rebuilt under the lock that the handler holds while it copies them.
+            synchronized (HomePageActivity.this) {
+                groupingBeanList.clear();
+                List<GroupingBean> query = dbHelper.queryGroupingBeans();
+                if (query != null) {
+                    groupingBeanList.addAll(query);
+                }
             }
             getHistoryData();
         });
@@ -221,33 +226,35 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
 
     private void getHistoryData() {
         executorService.execute(() -> {
-            dataBeans.clear();
-            adBeans.clear();
-            List<HistoryBean> query = dbHelper.queryHistoryBeans();
-            if (query != null) {
-                if (query.size()!=0){
-                    dataBeans.addAll(query);
+            synchronized (HomePageActivity.this) {
+                dataBeans.clear();
+                adBeans.clear();
+                List<HistoryBean> query = dbHelper.queryHistoryBeans();
+                if (query != null) {
+                    if (query.size()!=0){
+                        dataBeans.addAll(query);
+                    }
                 }
-            }
 
-                switch (AppConfig.getPOSType()) {
-                    case "self":
-                        if (dataBeans != null && !dataBeans.isEmpty()) {
-                            dataBeans = AppConfig.getMIXHistoryBeans(context, dataBeans);
-                        }
-                        changeToAdData();
-                        break;
-                    case "gdt":
-                        changeToAdData();
-                        addADIntoList();
-                        break;
-                    case "gdtmb":
-                        changeToAdData();
-                        addModelADList();
-                        break;
-                    default:
-                        changeToAdData();
-                }
+                    switch (AppConfig.getPOSType()) {
+                        case "self":
+                            if (dataBeans != null && !dataBeans.isEmpty()) {
+                                dataBeans = AppConfig.getMIXHistoryBeans(context, dataBeans);
+                            }
+                            changeToAdData();
+                            break;
+                        case "gdt":
+                            changeToAdData();
+                            addADIntoList();
+                            break;
+                        case "gdtmb":
+                            changeToAdData();
+                            addModelADList();
+                            break;
+                        default:
+                            changeToAdData();
+                    }
+            }
 
             uiHandler.sendEmptyMessage(2000);
         });
@@ -267,9 +274,11 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
             switch (msg.what) {
                 case 2000:
                     activity.hideProgress();
-                    activity.adapterBeans.clear();
-                    activity.adapterBeans.addAll(activity.groupingChangeToAdData());
-                    activity.adapterBeans.addAll(activity.adBeans);
+                    synchronized (activity) {
+                        activity.adapterBeans.clear();
+                        activity.adapterBeans.addAll(activity.groupingChangeToAdData());
+                        activity.adapterBeans.addAll(activity.adBeans);
+                    }
                     if (activity.adapter != null) {
                         activity.adapter.setDataBeans(activity.adapterBeans, activity.dataBeans);
                     }
@@ -349,5 +358,6 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
         if (adapter != null) {
             adapter.destroyVideo();
         }
+        executorService.shutdown();
     }
 }

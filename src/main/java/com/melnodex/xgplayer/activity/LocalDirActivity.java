@@ -44,7 +44,7 @@ public class LocalDirActivity extends BaseActivityNew implements IData {
 
     /**
      * The scan thread fills data; adapterData is only changed on the UI thread in uiHandler, which
-     * then copies data into it.
+     * then copies data into it. Both hold the class's lock while they touch data.
      */
     private static List<BXFile> data = new ArrayList<BXFile>();
     private static List<BXFile> adapterData = new ArrayList<BXFile>();
@@ -186,19 +186,21 @@ public class LocalDirActivity extends BaseActivityNew implements IData {
                 if (files == null || files.length == 0) {
                     uiHandler.sendEmptyMessage(2000);
                 } else {
-                    if (data != null) {
-                        data.clear();
-                    } else {
-                        data = new ArrayList<BXFile>();
-                    }
-                    for (File f : files) {
-                        BXFile dao = new BXFile.Builder(f.getAbsolutePath()).build();
-                        if (dao != null) {
-                            data.add(dao);
+                    synchronized (LocalDirActivity.class) {
+                        if (data != null) {
+                            data.clear();
+                        } else {
+                            data = new ArrayList<BXFile>();
                         }
+                        for (File f : files) {
+                            BXFile dao = new BXFile.Builder(f.getAbsolutePath()).build();
+                            if (dao != null) {
+                                data.add(dao);
+                            }
+                        }
+                        // Uses BXFile's natural ordering.
+                        Collections.sort(data);
                     }
-                    // Uses BXFile's natural ordering.
-                    Collections.sort(data);
                     uiHandler.sendEmptyMessage(1000);
                 }
             }
@@ -217,9 +219,11 @@ public class LocalDirActivity extends BaseActivityNew implements IData {
                         /**
                          * 先将数据放入adapterData缓存，再redraw adapter
                          */
-                    if (data != null) {
-                        adapterData.clear();
-                        adapterData.addAll(data);
+                    synchronized (LocalDirActivity.class) {
+                        if (data != null) {
+                            adapterData.clear();
+                            adapterData.addAll(data);
+                        }
                     }
                     if (lv != null) {
                         lv.setVisibility(View.VISIBLE);

@@ -208,8 +208,10 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
 
     @Override
     public void onRename() {
-        // The dialog starts with the name up to its last dot, e.g. "clip.mp4" shows "clip".
-        new RenameDialog(context,localInfo.getName().substring(0, localInfo.getName().lastIndexOf(".")))
+        // The dialog starts with the name up to its last dot, e.g. "clip.mp4" shows "clip"; a name
+        // without a dot is shown whole.
+        String fileName = localInfo.getName();
+        new RenameDialog(context, fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName)
                 .setListener((name, dialog) -> {
                     showProgress();
                     // The rename runs off the UI thread and its result is handled back on it. On
@@ -217,6 +219,7 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
                     executorService.execute(() -> {
                         boolean rename = DataUtil.renameAndUpdateData(LocalFileListActivity.this, localInfo.getDir(), name, localInfo.getVid());
                         runOnUiThread(() -> {
+                            hideProgress();
                             if (rename) {
                                 dialog.dismiss();
                                 loadData();
@@ -271,14 +274,15 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
 
     public void loadData() {
         showProgress();
-        localVideoList.clear();
-        // The background task fills whatever list this field holds when it runs; setInfos then
-        // hands that list to the adapter.
-        localVideoList = new ArrayList<>();
+        // The background task reads the rows; the list is replaced on the UI thread, and setInfos
+        // then hands it to the adapter.
         executorService.execute(() -> {
             List<DownloadInfo> datas = DBHelper.getInstance(context).queryLocalVideoInfosBeGroupName(localFileGroupingBean.getName());
-            localVideoList.addAll(getTimeTypeData(datas));
-            uiHandler.sendEmptyMessage(2000);
+            List<DownloadInfo> infos = getTimeTypeData(datas);
+            runOnUiThread(() -> {
+                localVideoList = infos;
+                uiHandler.sendEmptyMessage(2000);
+            });
         });
     }
 
@@ -345,9 +349,9 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
      */
     private long getYesterdayTime() {
 
-        // This is exactly 24 hours before now, not yesterday's midnight. At 15:00, an item from
-        // 10:00 yesterday falls in the week range.
+        // Midnight at the start of yesterday, in local time.
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getTodayTime());
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         long fourDaysAgoZero = calendar.getTimeInMillis();
         return fourDaysAgoZero;
@@ -380,5 +384,11 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
     public void onResume() {
         super.onResume();
         adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout), this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
     }
 }

@@ -148,6 +148,7 @@ public class MoveToGroupingActivity extends BaseActivityNew implements IData, Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executorService.shutdown();
     }
 
     private static class MyHandler extends Handler {

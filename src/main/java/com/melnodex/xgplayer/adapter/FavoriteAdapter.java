@@ -237,6 +237,8 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
             viewHolder.ad_log.setVisibility(View.VISIBLE);
             viewHolder.tv_name.setText(historybean.getAd_name());
             viewHolder.tv_text.setVisibility(View.GONE);//不显示视频时长
+            viewHolder.tvVoiceDuration.setVisibility(View.GONE);
+            viewHolder.fileSize.setText("");
             viewHolder.tv_secondName.setText(historybean.getAd_description());
             viewHolder.tv_dijiji.setText("");
             viewHolder.tv_createTime.setText("");
@@ -270,7 +272,7 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
             } else if (historybean.getFileType() == 1) {
                 // fileType 1 gets a fixed resource image on the voice background color. Other
                 // non-zero types set no image here.
-                Uri uri = Uri.parse("res://com.xgyybfq1.oppo.va/2130837839");
+                Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.ic_audio_default);
                 viewHolder.my_image_view.setImageURI(uri);
                 viewHolder.my_image_view.setBackgroundColor(context.getResources().getColor(R.color.voice_background));
             }

@@ -1,5 +1,6 @@
 package com.melnodex.xgplayer.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -90,18 +91,19 @@ public class FilePopupWindow extends PopupWindow implements View.OnClickListener
     }
 
     public void show(){
-        // The y offset is the position from PopupWindowSizeUtil minus 10 dp. setClickView should
-        // come before show, because the offset is computed from clickView.
-        int yOffset=PopupWindowSizeUtil.calculatePopWindowPos(clickView, contentView)[1]- DensityUtil.dp2px(10);
+        // The y offset is the position from PopupWindowSizeUtil minus 10 dp, computed from
+        // clickView or, without one, from the activity's window.
+        View anchor = clickView != null ? clickView : ((Activity) context).getWindow().getDecorView();
+        int yOffset=PopupWindowSizeUtil.calculatePopWindowPos(anchor, contentView)[1]- DensityUtil.dp2px(10);
         if(hasNotchScreen){
             yOffset-=ScreenUtils.getStatusHeight(context);
         }
         if(clickView!=null){
-            // Anchored top right with no horizontal offset. Without a click view, the popup's own
-            // content view serves as the anchor.
+            // Anchored top right with no horizontal offset. Without a click view, the activity's
+            // window serves as the anchor.
             showAtLocation(clickView, Gravity.RIGHT|Gravity.TOP, DensityUtil.dp2px(0),yOffset);
         }else{
-            showAtLocation(getContentView(), Gravity.RIGHT|Gravity.TOP, DensityUtil.dp2px(0),yOffset);
+            showAtLocation(anchor, Gravity.RIGHT|Gravity.TOP, DensityUtil.dp2px(0),yOffset);
         }
     }
 

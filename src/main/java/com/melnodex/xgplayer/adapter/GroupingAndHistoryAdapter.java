@@ -311,8 +311,11 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
             viewHolder.tv_name.setText(historyBean.getAd_name());
             viewHolder.tv_text.setVisibility(View.GONE);
             viewHolder.tv_secondName.setText(historyBean.getAd_description());
-            // Episode and time text are blanked so a recycled row shows nothing left over from a
-            // previous history item.
+            // Hint, duration, size, episode and time are reset so a recycled row shows nothing left
+            // over from a previous history item.
+            viewHolder.tvHistoryHint.setVisibility(position == groupSum ? View.VISIBLE : View.GONE);
+            viewHolder.tvVoiceDuration.setVisibility(View.GONE);
+            viewHolder.fileSize.setText("");
             viewHolder.tv_dijiji.setText("");
             viewHolder.tv_createTime.setText("");
             viewHolder.my_image_view.setImageURI(historyBean.getAd_thumbnail());
@@ -347,7 +350,7 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
                 viewHolder.my_image_view.setImageURI(AppConfig.isshowHDPicture ? historyBean.getVid_bigThumbnail() : historyBean.getVid_thumbnail());
                 viewHolder.my_image_view.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else if (historyBean.getFileType() == 1) {
-                Uri uri = Uri.parse("res://com.xgyybfq1.oppo.va/2130837839");
+                Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.ic_audio_default);
                 viewHolder.my_image_view.setImageURI(uri);
                 viewHolder.my_image_view.setBackgroundColor(context.getResources().getColor(R.color.voice_background));
             }

@@ -1,5 +1,6 @@
 package com.melnodex.xgplayer.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -83,7 +84,9 @@ public class GroupingPopupWindow extends PopupWindow implements View.OnClickList
     public void show() {
         // location[1] is the computed top. It is raised by 10 dp, and on notched screens also by
         // the status bar height.
-        int[] location = PopupWindowSizeUtil.calculatePopWindowPos(clickView, contentView);
+        // Without a click view, the activity's window is the anchor.
+        View anchor = clickView != null ? clickView : ((Activity) context).getWindow().getDecorView();
+        int[] location = PopupWindowSizeUtil.calculatePopWindowPos(anchor, contentView);
         int y = location[1];
         y -= DensityUtil.dp2px(10);
         if (hasNotchScreen) {
@@ -93,8 +96,7 @@ public class GroupingPopupWindow extends PopupWindow implements View.OnClickList
             // TOP|RIGHT gravity with x 0 places the popup flush against the window's right edge.
             showAtLocation(clickView, Gravity.TOP | Gravity.RIGHT, DensityUtil.dp2px(0), y);
         } else {
-            // Without a click view, the popup's own content view serves as the anchor.
-            showAtLocation(getContentView(), Gravity.TOP | Gravity.RIGHT, DensityUtil.dp2px(0), y);
+            showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, DensityUtil.dp2px(0), y);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.melnodex.xgplayer.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -103,7 +104,9 @@ public class MediaLocalPopupWindow extends PopupWindow implements View.OnClickLi
     public void show() {
         // Only the vertical value of the computed position is used; the horizontal offset is fixed
         // below.
-        int[] location = PopupWindowSizeUtil.calculatePopWindowPos(clickView, getContentView());
+        // Without a click view, the activity's window is the anchor.
+        View anchor = clickView != null ? clickView : ((Activity) context).getWindow().getDecorView();
+        int[] location = PopupWindowSizeUtil.calculatePopWindowPos(anchor, getContentView());
         // Zero offset with Gravity.RIGHT keeps the popup flush against the right edge of the
         // window.
         int xOff = DensityUtil.dp2px(0);
@@ -116,7 +119,7 @@ public class MediaLocalPopupWindow extends PopupWindow implements View.OnClickLi
         if (clickView != null){
             showAtLocation(clickView, Gravity.TOP | Gravity.RIGHT, xOff, yOff);
         }else {
-            showAtLocation(getContentView(), Gravity.TOP | Gravity.RIGHT, xOff, yOff);
+            showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, xOff, yOff);
         }
     }
 

@@ -93,7 +93,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if(favoriteBean.getFileType() == 1){
             // Type 1 shows a fixed packaged image and a different background instead of the
             // thumbnail.
-            Uri uri = Uri.parse("res://com.xgyybfq1.oppo.va/2130837839");
+            Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.ic_audio_default);
             historyHolder.simpleDraweeIcon.setImageURI(uri);
             historyHolder.simpleDraweeIcon.setBackgroundColor(context.getResources().getColor(R.color.voice_background));
         }

@@ -119,8 +119,11 @@ public class VideoFragment extends BaseFragment implements IData, LocalFileGroup
             insertLocalFilegrouping("QQ视频", QQInfo);
             insertLocalFilegrouping("其他视频", otherInfo);
             List<LocalFileGroupingBean> beans = DBHelper.getInstance(context).queryLocalVideoGroupingBeans();
-            localVideoList.addAll(beans);
-            uiHandler.sendEmptyMessage(2000);
+            uiHandler.post(() -> {
+                localVideoList.clear();
+                localVideoList.addAll(beans);
+                uiHandler.sendEmptyMessage(2000);
+            });
         });
     }
 
@@ -161,8 +164,13 @@ public class VideoFragment extends BaseFragment implements IData, LocalFileGroup
         executorService.execute(() -> {
             List<LocalFileGroupingBean> localfiles = DBHelper.getInstance(context).queryLocalVideoGroupingBeans();
             if (localfiles != null && localfiles.size() != 0) {
-                localVideoList.addAll(localfiles);
-                uiHandler.sendEmptyMessage(2000);
+                // The list is filled on the UI thread, where the adapter reads it, and replaced
+                // rather than added to, so two loads don't show the groups twice.
+                uiHandler.post(() -> {
+                    localVideoList.clear();
+                    localVideoList.addAll(localfiles);
+                    uiHandler.sendEmptyMessage(2000);
+                });
             } else {
                 videoFinder.startFind();
             }
@@ -221,5 +229,6 @@ public class VideoFragment extends BaseFragment implements IData, LocalFileGroup
     public void onDestroy() {
         super.onDestroy();
         videoFinder.destroy();
+        executorService.shutdown();
     }
 }

@@ -122,8 +122,11 @@ public class VoiceFragment extends BaseFragment implements IData, LocalFileGroup
             insertLocalFilegrouping("QQ音频", QQInfo);
             insertLocalFilegrouping("其他音频", otherInfo);
             List<LocalFileGroupingBean> beans = DBHelper.getInstance(context).queryLocalVoiceGroupingBeans();
-            localVoice.addAll(beans);
-            uiHandler.sendEmptyMessage(2000);
+            uiHandler.post(() -> {
+                localVoice.clear();
+                localVoice.addAll(beans);
+                uiHandler.sendEmptyMessage(2000);
+            });
         });
     }
 
@@ -163,8 +166,13 @@ public class VoiceFragment extends BaseFragment implements IData, LocalFileGroup
         executorService.execute(() -> {
             List<LocalFileGroupingBean> localfiles = DBHelper.getInstance(context).queryLocalVoiceGroupingBeans();
             if (localfiles != null && localfiles.size() != 0) {
-                localVoice.addAll(localfiles);
-                uiHandler.sendEmptyMessage(2000);
+                // The list is filled on the UI thread, where the adapter reads it, and replaced
+                // rather than added to, so two loads don't show the groups twice.
+                uiHandler.post(() -> {
+                    localVoice.clear();
+                    localVoice.addAll(localfiles);
+                    uiHandler.sendEmptyMessage(2000);
+                });
             } else {
                 voiceFinder.startFind();
             }
@@ -221,6 +229,7 @@ public class VoiceFragment extends BaseFragment implements IData, LocalFileGroup
     public void onDestroy() {
         super.onDestroy();
         voiceFinder.destroy();
+        executorService.shutdown();
     }
 
 }

@@ -3,6 +3,7 @@ package com.melnodex.xgplayer.library;
 import static com.melnodex.xgplayer.Waits.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.melnodex.xgplayer.activity.LocalFileListActivity;
 import com.melnodex.xgplayer.activity.MediaLocalActivity;
 import com.melnodex.xgplayer.activity.MoveToGroupingActivity;
 import com.melnodex.xgplayer.activity.PlayActivity;
+import com.melnodex.xgplayer.adapter.GroupingPopupWindow;
 import com.melnodex.xgplayer.adapter.LocalFileGroupingAdapter;
 import com.melnodex.xgplayer.bean.AdAddBean;
 import com.melnodex.xgplayer.bean.DownloadInfo;
@@ -83,7 +85,7 @@ public class LibraryTest {
 
     @After
     public void tearDown() {
-        // Ends the screens, so their listeners and the shared progress dialog don't outlive the test.
+        // Ends the screens, so their listeners and progress dialogs don't outlive the test.
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
@@ -106,7 +108,7 @@ public class LibraryTest {
         assertEquals("音频文件夹", row(list, 1).getGroupingBean().getName());
         assertEquals("new.mp3", row(list, 2).getHistoryBean().getName());
         assertEquals("old.mp4", row(list, 3).getHistoryBean().getName());
-        // An audio row shows the placeholder its res:// image names by number.
+        // An audio row shows the audio placeholder through its res:// image.
         ImageView image = rowView(list, 2).findViewById(R.id.my_image_view);
         assertEquals(R.drawable.ic_audio_default, shadowOf(image.getDrawable()).getCreatedFromResId());
 
@@ -148,6 +150,11 @@ public class LibraryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(db.queryFavoriteBeansByGroupId(travel.get_id()).isEmpty());
+
+        GroupingPopupWindow unanchored = new GroupingPopupWindow(home, false);
+        unanchored.show();
+        assertTrue(unanchored.isShowing());
+        unanchored.dismiss();
     }
 
     // Job 3: both tabs scan the storage into the categories; "重新获取" scans again.
@@ -341,6 +348,49 @@ public class LibraryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(db.queryHistoryBeans().isEmpty());
+    }
+
+    // Jobs 4, 5 and 6: a name without a dot is offered whole, and a refused rename (the name is
+    // taken) keeps the dialog open with no progress left showing.
+    @Test
+    public void renameOffersANameWithoutADotAndARefusalEndsTheProgress() {
+        String path = file("Movies/clip", 8, 0);
+        file("Movies/taken", 1, 0);
+
+        LocalFileListActivity files = start(LocalFileListActivity.class, new Intent().putExtra("EXTRA_DATA", category("其他视频", path)));
+        RecyclerView fileList = files.findViewById(R.id.mRecyclerView);
+        waitFor(() -> fileList.getAdapter().getItemCount() == 1);
+        popup(fileList, 0, R.id.ivEdit, R.id.tvRename);
+        assertRenameRefused("clip");
+
+        GroupingBean grouping = db.queryGroupingBeans().get(0);
+        FavoriteBean item = DataUtil.downloadToFavoriteBean(DataUtil.getLocalData(path));
+        item.setGroupId(grouping.get_id());
+        db.insertFavoriteBean(item);
+        FavoriteActivity favorite = start(FavoriteActivity.class, new Intent().putExtra("EXTRA_DATA", grouping));
+        ListView items = favorite.findViewById(R.id.gridView);
+        waitFor(() -> items.getAdapter().getCount() == 1);
+        popup(items, 0, R.id.ivEdit, R.id.tvRename);
+        assertRenameRefused("clip");
+
+        db.insertHistoryBean(history(path, 1000L));
+        HomePageActivity home = start(HomePageActivity.class, new Intent());
+        ListView history = home.findViewById(R.id.lvGroupingAndHistory);
+        waitFor(() -> history.getAdapter().getCount() == 3);
+        popup(history, 2, R.id.ivEdit, R.id.tvRename);
+        assertRenameRefused("clip");
+    }
+
+    private static void assertRenameRefused(String offered) {
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals(offered, ((EditText) rename.findViewById(R.id.etName)).getText().toString());
+        ShadowToast.reset();
+        confirm(rename, "taken");
+        waitFor(() -> "重命名失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(rename.isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     private static List<String> categories(RecyclerView view) {
