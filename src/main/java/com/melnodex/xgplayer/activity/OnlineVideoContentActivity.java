@@ -69,7 +69,7 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
     private List<SlidingMenuInfo> videoGroupTypeList = new ArrayList<>();
     private List<QueryParam> videoList = new ArrayList<>();
     private List<String> videoTypeTitleList = new ArrayList<>();
-    private ExecutorService service = Executors.newCachedThreadPool();
+    private ExecutorService service = Executors.newSingleThreadExecutor();
 
     @Override
     protected int layoutId() {
@@ -95,7 +95,7 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
         originType = getIntent().getStringExtra("EXTRA_TYPE");
         title = getIntent().getStringExtra("EXTRA_TITLE");
         logoDrawable = getIntent().getIntExtra("EXTRA_LOGO", 0);
-        themeColor = getIntent().getIntExtra("EXTRA_COLOR", R.color.colorTheme);
+        themeColor = getIntent().getIntExtra("EXTRA_COLOR", context.getResources().getColor(R.color.colorTheme));
         tablayoutTextDetailsColor = context.getResources().getColor(R.color.text_color);
 
         setTitle("在线视频");
@@ -206,20 +206,26 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
             adapter.notifyDataSetChanged();
             pager.removeAllViews();
 
-            // The fetch runs off the main thread. Entry i of videoTypeTitleList and videoList both
-            // come from table i, so titles and query params stay index-aligned for the adapter.
+            // The fetch runs off the main thread, one group after another, into lists of its own.
+            // Entry i of the titles and the params both come from table i, so titles and query
+            // params stay index-aligned for the adapter.
             service.execute(() -> {
-                videoList.clear();
-                videoTypeTitleList.clear();
+                List<QueryParam> params = new ArrayList<>();
+                List<String> titles = new ArrayList<>();
                 List<OnlineTable> tables = dataHelper.getTables(queryParam);
                 for (int i = 0; i < tables.size(); i++) {
-                    videoTypeTitleList.add(tables.get(i).getTitle());
+                    titles.add(tables.get(i).getTitle());
                     QueryParam para = new QueryParam(new FilterData("", tables.get(i).getPageId(), "", ""), videoGroupTypeList.get(tabPosition).getId(), "0", platform);
                     para.setScal(tables.get(i).getScal());
-                    videoList.add(para);
+                    params.add(para);
                 }
-                // Message 2000 hands the rebuilt lists to the adapter on the main thread.
-                uiHandler.sendEmptyMessage(2000);
+                // The lists are swapped in on the main thread, and message 2000 hands them to
+                // the adapter.
+                runOnUiThread(() -> {
+                    videoList = params;
+                    videoTypeTitleList = titles;
+                    uiHandler.sendEmptyMessage(2000);
+                });
             });
         } else {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
@@ -463,6 +469,8 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        service.shutdown();
+        uiHandler.removeCallbacksAndMessages(null);
         System.gc();
     }
 }

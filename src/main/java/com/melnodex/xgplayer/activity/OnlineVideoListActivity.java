@@ -77,13 +77,15 @@ public class OnlineVideoListActivity extends BaseActivityNew implements IData,
                 queryParam.setCid(cid);
                 queryParam.setPlatform(platform);
                 List<MediaDataListBean> list = DataHelper.getInstance(context).getVideoMessageBeans(queryParam);
-                // adapterInfos is the list the adapter was built with, so it is refilled in place
-                // rather than replaced; a new list would not reach the adapter.
-                adapterInfos.clear();
-                adapterInfos.addAll(AppConfig.getMIXVideoDataListBeans(context, list));
+                List<MediaDataListBean> infos = AppConfig.getMIXVideoDataListBeans(context, list);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // adapterInfos is the list the adapter was built with, so it is refilled in
+                        // place, on the main thread, rather than replaced; a new list would not
+                        // reach the adapter.
+                        adapterInfos.clear();
+                        adapterInfos.addAll(infos);
                         tishi.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                     }
@@ -117,6 +119,7 @@ public class OnlineVideoListActivity extends BaseActivityNew implements IData,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        exec.shutdown();
     }
 
     @Override

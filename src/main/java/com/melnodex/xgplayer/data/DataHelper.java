@@ -22,7 +22,7 @@ import java.util.List;
  */
 
 public class DataHelper implements IData {
-    private static DataHelper dataHelper;
+    private static volatile DataHelper dataHelper;
     private DexClassLoader loader;
     //模块化逻辑处理
     public List<SlidingMenuInfo> getsSlidingBeans(String platform) {
@@ -83,6 +83,7 @@ public class DataHelper implements IData {
             return onlineVideoAddressData;
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -101,6 +102,7 @@ public class DataHelper implements IData {
             return onlineVideoAddressData;
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -116,6 +118,7 @@ public class DataHelper implements IData {
             return gson.fromJson(s1, new TypeToken<List<MediaDataListBean>>() {
             }.getType());
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -134,6 +137,7 @@ public class DataHelper implements IData {
             }.getType());
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -152,6 +156,7 @@ public class DataHelper implements IData {
             }.getType());
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
 
@@ -171,6 +176,7 @@ public class DataHelper implements IData {
             return gson.fromJson(s1, new TypeToken<List<MediaDataListBean>>() {
             }.getType());
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
 
@@ -190,6 +196,7 @@ public class DataHelper implements IData {
             }.getType());
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
 
@@ -208,6 +215,7 @@ public class DataHelper implements IData {
             }.getType());
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
 

@@ -134,11 +134,9 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
         if (EXECUTOR_SERVICE == null) {
             EXECUTOR_SERVICE = new ThreadPoolExecutor(5, 5, 60, TimeUnit.HOURS, new LinkedBlockingQueue<Runnable>());
         }
-        DOWNLOAD_INFOS.addAll(downloadInfos);
+        // Each entry goes through addDownload, which skips a vid that is already tracked.
         for (DownloadInfo downloadInfo : downloadInfos) {
-            Command command = new Command(downloadInfo);
-            commonCache.put(downloadInfo.getVid(), command);
-            EXECUTOR_SERVICE.execute(command);
+            addDownload(downloadInfo);
         }
         return true;
     }
@@ -209,10 +207,11 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
         }
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if (DOWNLOAD_INFOS.get(i).getVid().equals(downloadInfo.getVid())) {
-                // While the cached Command is still inside run(), nothing is re-queued, so one
-                // task never runs on two threads.
+                // While the cached Command is still inside run() or waits in the queue, nothing is
+                // re-queued, so one task never runs on two threads.
                 if (commonCache.containsKey(downloadInfo.getVid())) {
-                    if (!commonCache.get(downloadInfo.getVid()).isRuning) {
+                    if (!commonCache.get(downloadInfo.getVid()).isRuning
+                            && !EXECUTOR_SERVICE.getQueue().contains(commonCache.get(downloadInfo.getVid()))) {
                         downloadInfo.setStatus(2);
                         EXECUTOR_SERVICE.execute(commonCache.get(downloadInfo.getVid()));
                     } else {
@@ -351,9 +350,10 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
                             conn.setRequestProperty("Range", "bytes=" + fileSize + "-");
                         }
 
-                        // Append mode, so bytes from a ranged request follow the ones already on
-                        // disk.
-                        fout = new FileOutputStream(filePath, true);
+                        // Append mode only for a ranged answer (206), so its bytes follow the ones
+                        // already on disk; a server that ignores the range sends the whole segment
+                        // (200), which rewrites the file.
+                        fout = new FileOutputStream(filePath, conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 
                         inputStream = conn.getInputStream();
 

@@ -99,8 +99,7 @@ public class OnLineContentnFragment extends Fragment implements
                     if (temporary_addBeans == null || temporary_addBeans.isEmpty()) {
                         return;
                     }
-                    // Snapshot of the worker's adBeans, which the next loadData run clears and
-                    // refills on the executor thread.
+                    // Snapshot of the worker's copy of its adBeans.
                     List<ADVideoDataListBean> addBeans = new ArrayList<ADVideoDataListBean>();
                     addBeans.addAll(temporary_addBeans);
 
@@ -307,8 +306,9 @@ public class OnLineContentnFragment extends Fragment implements
                     // 成功获取数据
                     Message msg = new Message();
                     msg.what = 2000;
-                    // Sends the adBeans list itself; the handler copies it on arrival.
-                    msg.obj = adBeans;
+                    // Sends a copy of adBeans, which the next load clears and refills on this
+                    // thread.
+                    msg.obj = new ArrayList<ADVideoDataListBean>(adBeans);
                     uiHandler.sendMessage(msg);
                 } else {
 
@@ -375,6 +375,7 @@ public class OnLineContentnFragment extends Fragment implements
             context.unregisterReceiver(receiver);
         // Makes every later handler message return early.
         adapter = null;
+        executorService.shutdown();
         System.gc();
     }
 

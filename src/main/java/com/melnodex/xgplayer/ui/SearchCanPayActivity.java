@@ -47,7 +47,7 @@ public class SearchCanPayActivity extends FragmentActivity implements IData {
 	public  View view;
 
 	private FragmentManager fManager;
-	private static FragmentPagerAdapter adapter;
+	private FragmentPagerAdapter adapter;
 
 	private ViewPager pager;
 	private TabLayout indicator;

@@ -94,6 +94,7 @@ public class SearchJpFragment extends Fragment implements IData{
             context.unregisterReceiver(receiver);
             receiver = null;
         }
+        executorService.shutdown();
     }
 
     @Override
@@ -139,11 +140,14 @@ public class SearchJpFragment extends Fragment implements IData{
 
                 } else {
                     if(beans.size() > 0){
-                        adBeans.clear();
-                        for (MediaDataListBean bean : beans) {
-                            ADVideoDataListBean nbVideoDataListBean = new ADVideoDataListBean();
-                            nbVideoDataListBean.setVideoDataListBean(bean);
-                            adBeans.add(nbVideoDataListBean);
+                        // Filled under the lock that the handler holds while it copies adBeans.
+                        synchronized (SearchJpFragment.this) {
+                            adBeans.clear();
+                            for (MediaDataListBean bean : beans) {
+                                ADVideoDataListBean nbVideoDataListBean = new ADVideoDataListBean();
+                                nbVideoDataListBean.setVideoDataListBean(bean);
+                                adBeans.add(nbVideoDataListBean);
+                            }
                         }
                         uiHandler.sendEmptyMessage(2000);
 
@@ -173,7 +177,8 @@ public class SearchJpFragment extends Fragment implements IData{
 
             SearchJpFragment fragment = weakReference.get();
 
-            if(fragment == null){
+            // A fragment no longer attached has no activity to show results or toasts on.
+            if(fragment == null || fragment.getActivity() == null){
                 return;
             }
 
@@ -198,12 +203,16 @@ public class SearchJpFragment extends Fragment implements IData{
                         fragment.startIndex = 0;
                         fragment.endIndex = fragment.startIndex + 10;
                         fragment.adapterBeans.clear();
-                        if(fragment.adBeans.size() > 0){
-                            fragment.adapterBeans.addAll(fragment.adBeans);
+                        synchronized (fragment) {
+                            if(fragment.adBeans.size() > 0){
+                                fragment.adapterBeans.addAll(fragment.adBeans);
+                            }
                         }
                         fragment.adapter.notifyDataSetChanged();
                     }else if(fragment.loadType == LoadType.LOAD){
-                        fragment.adapterBeans.addAll(fragment.adBeans);
+                        synchronized (fragment) {
+                            fragment.adapterBeans.addAll(fragment.adBeans);
+                        }
                         fragment.adapter.notifyDataSetChanged();
                     }
                     fragment.onLoad();
@@ -221,7 +230,12 @@ public class SearchJpFragment extends Fragment implements IData{
                     fragment.isLoadOver = true;
                     fragment.hideLoadDialog();
                     fragment.onLoad();
-                    if (fragment.adapter != null) {
+                    if (fragment.loadType == LoadType.LOAD) {
+                        // The failed page is asked for again by the next load-more, and what is
+                        // shown stays.
+                        fragment.startIndex -= 10;
+                        fragment.endIndex = fragment.startIndex + 10;
+                    } else if (fragment.adapter != null) {
                         fragment.adapterBeans.clear();
                         fragment.adapter.notifyDataSetChanged();
                     }

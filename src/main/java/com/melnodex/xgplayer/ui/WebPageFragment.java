@@ -34,6 +34,10 @@ public class WebPageFragment extends Fragment implements IData {
 	@SuppressLint("ValidFragment")
 	public WebPageFragment(String id) {
 		this.id = id;
+		// Kept in the arguments too, so a fragment that the system makes again keeps its id.
+		Bundle arguments = new Bundle();
+		arguments.putString("EXTRA_ID", id);
+		setArguments(arguments);
 	}
 	public WebPageFragment() {
 	}
@@ -43,6 +47,9 @@ public class WebPageFragment extends Fragment implements IData {
 		// The cached view is reused. It is built only on the first call, so the page is not
 		// reloaded when the view is created again.
 		if (view == null) {
+			if (id == null && getArguments() != null) {
+				id = getArguments().getString("EXTRA_ID");
+			}
 			view = inflater.inflate(R.layout.fragment_web_page, container, false);
 			llWebView = view.findViewById(R.id.llWebView);
 			// Shares the current page URL. The configured share text is used only when the share

@@ -23,11 +23,14 @@ import com.melnodex.xgplayer.activity.OnlineVideoContentActivity;
 import com.melnodex.xgplayer.activity.OnlineVideoListActivity;
 import com.melnodex.xgplayer.activity.StreamMediaPlayActivity;
 import com.melnodex.xgplayer.bean.ADVideoDataListBean;
+import com.melnodex.xgplayer.bean.DownloadInfo;
 import com.melnodex.xgplayer.bean.MediaDataListBean;
+import com.melnodex.xgplayer.download.DownLoaderClass;
 import com.melnodex.xgplayer.ds.SearchPayVipActivity;
 import com.melnodex.xgplayer.pay.CacheUtils;
 import com.melnodex.xgplayer.pay.common.vo.LoginVO;
 import com.melnodex.xgplayer.pay.constants.Constant;
+import com.melnodex.xgplayer.service.UnusedDownLoadService;
 import com.melnodex.xgplayer.swiperecyclerview.SwipeRecyclerView;
 import com.melnodex.xgplayer.ui.OnLineContentnFragment;
 import com.melnodex.xgplayer.ui.SearchCanPayActivity;
@@ -40,11 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 
@@ -151,6 +156,23 @@ public class OnlineVideoTest {
         waitFor(() -> jp.getCount() == 4 && zh.getCount() == 7);
         positionOf(jp, "明月照山岗");
         positionOf(zh, "山路十八弯 第1集");
+    }
+
+    @Test
+    public void aDownloadAlreadyTrackedIsNotAddedAgain() {
+        DownLoaderClass.ReleaseDownLoader(context);
+        DownloadInfo episode = new DownloadInfo();
+        episode.setVid("yk101_1");
+        Intent add = new Intent(context, UnusedDownLoadService.class).putExtra("EXTRA_TYPE", 1)
+                .putExtra("EXTRA_DOWNINFO", new ArrayList<>(Collections.singletonList(episode)));
+        ServiceController<UnusedDownLoadService> service = Robolectric.buildService(UnusedDownLoadService.class, add).create();
+        service.startCommand(0, 1);
+        service.startCommand(0, 2);
+
+        List<DownloadInfo> tracked = DownLoaderClass.getInstance(context).getDownloadInfos();
+        assertEquals(1, tracked.size());
+        waitFor(() -> tracked.get(0).getStatus() == 16 || tracked.get(0).getStatus() == 32);
+        service.destroy();
     }
 
     @Test
