@@ -3,6 +3,7 @@ package com.melnodex.xgplayer.cache;
 import com.melnodex.xgplayer.data.IData;
 import com.melnodex.xgplayer.utils.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -36,6 +37,10 @@ public class MediaDiskCache<V extends Serializable> implements ISdDiskCache<V>, 
             e.printStackTrace();
             System.out.println("序列化失败"+file.getPath());
             Logger.error(e);
+            // No partial file stays behind.
+            file.delete();
+        } finally {
+            close(fos);
         }
     }
 
@@ -54,8 +59,21 @@ public class MediaDiskCache<V extends Serializable> implements ISdDiskCache<V>, 
             e.printStackTrace();
             Logger.error(e);
             System.out.println("反序列化失败"+file.getPath());
+        } finally {
+            close(fis);
         }
         return v;
+    }
+
+    /** Closes the file stream a failed read or write left open. */
+    private static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.melnodex.xgplayer.cache;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -85,7 +86,8 @@ public class MediaMemoryCache<V> implements IMediaMemoryCache<V> {
     public Set<Object> getKeys() {
         try {
             lock.lock();
-            return cacheMap.keySet();
+            // A copy, so a caller iterates it outside the lock safely.
+            return new HashSet<>(cacheMap.keySet());
         } finally {
             lock.unlock();
         }

@@ -40,7 +40,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      */
     public static final int VERSION = 3;
 
-    public static DBHelper dbHelper;
+    public static volatile DBHelper dbHelper;
 
     private RuntimeExceptionDao<DownloadInfo, Integer> downloadDao = null;
 
@@ -151,8 +151,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
 
     /**
-     * Any version change drops all six tables, so every stored download, history, favorite, group
-     * and stream record is discarded.
+     * Any version change drops all six tables and creates them again, with the default groups, so
+     * every stored download, history, favorite, group and stream record is discarded.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource source, int i, int i1) {
@@ -164,6 +164,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.dropTable(connectionSource, GroupingBean.class, true);
             TableUtils.dropTable(connectionSource, StreamMediaHistoryBean.class, true);
             TableUtils.dropTable(connectionSource, LocalFileGroupingBean.class, true);
+            onCreate(sqLiteDatabase, source);
 
         } catch (Exception e) {
             e.printStackTrace();

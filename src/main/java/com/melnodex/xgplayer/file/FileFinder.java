@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * `timeout` ms.
  */
 public class FileFinder {
-    private boolean isFind;
+    private volatile boolean isFind;
     // root dir list to find files
     private List<String> rootDirs = new ArrayList<String>();
 
@@ -76,7 +76,9 @@ public class FileFinder {
      */
     public void startFind(String albumPhth, String qqPhth, String wxPhth, List<String> rootDirs) {
         // isFind refuses a second start until the completion callback clears it on the UI thread.
+        // It is set here, on the caller's thread, so a second call at once is refused too.
         if (isFind) return;
+        isFind = true;
         // These replace the default category paths. Several prefixes in one argument must be
         // joined with `separator`.
         this.albumPhth = albumPhth;
@@ -94,6 +96,7 @@ public class FileFinder {
      */
     public void startFind(String rootDirs) {
         if (isFind) return;
+        isFind = true;
         this.rootDirs.add(rootDirs);
         ThreadUtil.runOnMulti(this::doFind);
     }
@@ -143,13 +146,28 @@ public class FileFinder {
         // setFileFindListener must have been called before starting, otherwise this dereferences
         // null.
         FileFindListener listener = fileFindListenerWeakReference.get();
+        // Copies taken under the lock that the file tasks add under, so a task still reading a
+        // file when the timeout fired does not change what the listener gets.
+        FileFinderInfo all, album, wx, qq, other;
+        synchronized (this) {
+            all = new FileFinderInfo(new ArrayList<>(allLocalList), allLocalSize);
+            album = new FileFinderInfo(new ArrayList<>(albumLocalList), albumLocalSize);
+            wx = new FileFinderInfo(new ArrayList<>(wxLocalList), wxLocalSize);
+            qq = new FileFinderInfo(new ArrayList<>(qqLocalList), qqLocalSize);
+            other = new FileFinderInfo(new ArrayList<>(elseLocalList), elseLocalSize);
+        }
         if (listener != null)
             ThreadUtil.runOnUi(() -> {
-                listener.onFindComplete(new FileFinderInfo(allLocalList, allLocalSize), new FileFinderInfo(albumLocalList, albumLocalSize), new FileFinderInfo(wxLocalList, wxLocalSize), new FileFinderInfo(qqLocalList, qqLocalSize), new FileFinderInfo(elseLocalList, elseLocalSize));
+                listener.onFindComplete(all, album, wx, qq, other);
                 // Reset only on the UI thread, after the results are handed over.
                 isFind = false;
                 stopSearch.set(false);
             });
+        else {
+            // Nobody takes the results (destroyed), but the finder can search again.
+            isFind = false;
+            stopSearch.set(false);
+        }
     }
 
 

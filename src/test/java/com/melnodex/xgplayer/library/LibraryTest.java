@@ -350,6 +350,21 @@ public class LibraryTest {
         assertTrue(db.queryHistoryBeans().isEmpty());
     }
 
+    // The database after an app update raises its version: the tables are made again, with the
+    // default groups, and take new rows.
+    @Test
+    public void anUpgradedDatabaseStartsAgainWithTheDefaultGroups() {
+        db.insertHistoryBean(history(file("Movies/a.mp4", 4), 1000L));
+        db.close();
+        db = new DBHelper(RuntimeEnvironment.getApplication(), DBHelper.DB_NAME, null, DBHelper.VERSION + 1);
+        DBHelper.dbHelper = db;
+
+        assertEquals(2, db.queryGroupingBeans().size());
+        assertTrue(db.queryHistoryBeans().isEmpty());
+        db.insertHistoryBean(history(file("Movies/b.mp4", 4), 2000L));
+        assertEquals(1, db.queryHistoryBeans().size());
+    }
+
     // Jobs 4, 5 and 6: a name without a dot is offered whole, and a refused rename (the name is
     // taken) keeps the dialog open with no progress left showing.
     @Test
