@@ -99,7 +99,8 @@ public class FmActivity extends FragmentActivity implements IData {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1000:
-                    if (adapter != null) {
+                    // A screen already closed gets no fragment and starts no station.
+                    if (adapter != null && !isDestroyed()) {
                         // Copy the loaded lists here so the adapter only ever sees data changed on
                         // the UI thread.
                         adapterFilters.clear();
@@ -111,8 +112,10 @@ public class FmActivity extends FragmentActivity implements IData {
                         adapter.notifyDataSetChanged();
                         la_pro.setVisibility(View.GONE);
 
-                        // Throws if the loader returned no categories.
-                        setDefaultFragment(adapterTypeBeans.get(0).getCategoryId());
+                        // With no categories (the directory can't be read) no station is chosen.
+                        if (!adapterTypeBeans.isEmpty()) {
+                            setDefaultFragment(adapterTypeBeans.get(0).getCategoryId());
+                        }
                     }
                     break;
                 default:
@@ -372,6 +375,10 @@ public class FmActivity extends FragmentActivity implements IData {
         // Drops cached popup fragments, which were built with this activity's fmListener.
         memoryCache.clear();
         FmGetData.getInstance(context).clear();
+        // The disc spins forever until cancelled.
+        if (mDiscLayoutAnimator != null) {
+            mDiscLayoutAnimator.cancel();
+        }
         adControl.destroyView();
         Logger.debug("fm onDestroy");
     }
@@ -458,7 +465,8 @@ public class FmActivity extends FragmentActivity implements IData {
     private void changeContentFragmet(Fragment f) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment, f);
-        fragmentTransaction.commit();
+        // The loader's result can arrive after the screen went to the background and saved its state.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private AlertDialog alertDialog;

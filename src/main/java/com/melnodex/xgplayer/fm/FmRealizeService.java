@@ -167,6 +167,16 @@ public class FmRealizeService extends FmHandlerService implements IData {
 	}
 
 	@Override
+	public void onDestroy() {
+		stopTimer();
+		if (bVideoView != null) {
+			bVideoView.release();
+			bVideoView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void playFm(FMNodesBean node, String type) {
 		this.type = type;
 		fmNodesBean = node;
@@ -189,13 +199,13 @@ public class FmRealizeService extends FmHandlerService implements IData {
 		// player.
 		bVideoView.stop();
 		bVideoView.reset();
-		// A failing setDataSource is only printed, and prepareAsync still runs.
+		// A failing setDataSource is only printed, and nothing is prepared.
 		try {
 			bVideoView.setDataSource(url);
+			bVideoView.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		bVideoView.prepareAsync();
 
 	}
 
@@ -240,12 +250,14 @@ public class FmRealizeService extends FmHandlerService implements IData {
 			return;
 		} else {
 			if (bVideoView != null) {
-				bVideoView.stop();
+				// Paused, not stopped: a stopped player can't seek until it is prepared again.
+				bVideoView.pause();
 				// new Handler() binds to the calling thread's Looper, so this must run on a thread
 				// that has one.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						bVideoView.seekTo(position);
+						bVideoView.start();
 					}
 				}, 200);
 			}
@@ -281,11 +293,10 @@ public class FmRealizeService extends FmHandlerService implements IData {
 			bVideoView.reset();
 			try {
 				bVideoView.setDataSource(url);
+				bVideoView.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
-			bVideoView.prepareAsync();
 		}
 	}
 

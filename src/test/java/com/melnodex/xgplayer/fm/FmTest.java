@@ -4,6 +4,7 @@ import static com.melnodex.xgplayer.Waits.waitFor;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -143,6 +144,52 @@ public class FmTest {
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(FmRealizeService.class.getName(), stopped.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReplayThatCannotBeLoadedIsNotPrepared() throws Exception {
+        // as a device's player does: a call in the wrong state throws
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        activity.findViewById(R.id.la_menu).performClick();
+        waitFor(() -> schedule().getAdapter().getCount() == 4);
+        activity.findViewById(R.id.la_zuotian).performClick();
+        waitFor(() -> schedule().getAdapter().getCount() > 1
+                && replayUrl(0, "000000").equals(((FMNodesBean) schedule().getAdapter().getItem(0)).getReplayUrl()));
+        ListView schedule = schedule();
+        // no media is known at this programme's replay address
+        schedule.getAdapter().getView(1, null, schedule).findViewById(R.id.ivPlay).performClick();
+        deliverToService();
+
+        assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+    }
+
+    @Test
+    public void anUnreadableDirectoryShowsNoCategories() {
+        String server = Constant.SERVER_URL;
+        Constant.SERVER_URL = "http://127.0.0.1:1/";
+        try {
+            FmActivity offline = Robolectric.buildActivity(FmActivity.class).setup().get();
+            waitFor(() -> offline.findViewById(R.id.la_pro).getVisibility() == View.GONE);
+            assertEquals(0, ((ListView) offline.findViewById(R.id.listView)).getAdapter().getCount());
+        } finally {
+            Constant.SERVER_URL = server;
+        }
+    }
+
+    @Test
+    public void aScreenSentToTheBackgroundBeforeItsCategoriesCameStillShowsThem() throws Exception {
+        ActivityController<FmActivity> background = Robolectric.buildActivity(FmActivity.class).setup();
+        background.pause().stop().saveInstanceState(new Bundle());
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!background.get().uiHandler.hasMessages(1000)) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+        idle();
+        background.start().resume();
+        assertEquals(View.GONE, background.get().findViewById(R.id.la_pro).getVisibility());
+        assertEquals(1, background.get().getSupportFragmentManager().getFragments().size());
+        background.pause().stop().destroy();
     }
 
     private static String replayUrl(int datePosition, String startTime) {
