@@ -127,6 +127,14 @@ public class FmTest {
         assertEquals("回播：新闻综合广播-夜间新闻", text(R.id.tvProgramName));
         assertEquals(DataSource.toDataSource(replayUrl(0, "000000")), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+
+        // A replay whose media can't be loaded is not prepared; like a device's player, this one
+        // now throws on a call in the wrong state.
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        activity.findViewById(R.id.la_menu).performClick();
+        schedule.getAdapter().getView(1, null, schedule).findViewById(R.id.ivPlay).performClick();
+        deliverToService();
+        assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
     }
 
     @Test
@@ -144,23 +152,6 @@ public class FmTest {
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(FmRealizeService.class.getName(), stopped.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void aReplayThatCannotBeLoadedIsNotPrepared() throws Exception {
-        // as a device's player does: a call in the wrong state throws
-        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
-        activity.findViewById(R.id.la_menu).performClick();
-        waitFor(() -> schedule().getAdapter().getCount() == 4);
-        activity.findViewById(R.id.la_zuotian).performClick();
-        waitFor(() -> schedule().getAdapter().getCount() > 1
-                && replayUrl(0, "000000").equals(((FMNodesBean) schedule().getAdapter().getItem(0)).getReplayUrl()));
-        ListView schedule = schedule();
-        // no media is known at this programme's replay address
-        schedule.getAdapter().getView(1, null, schedule).findViewById(R.id.ivPlay).performClick();
-        deliverToService();
-
-        assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
     }
 
     @Test
