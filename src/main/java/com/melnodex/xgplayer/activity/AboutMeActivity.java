@@ -1,7 +1,6 @@
 package com.melnodex.xgplayer.activity;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
@@ -34,7 +33,7 @@ public class AboutMeActivity extends BaseActivityNew {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so the ad is requested again each time the screen returns.
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout),this);
+        adControl.addAdNew(findViewById(R.id.ad_layout),this);
     }
 
     @Override

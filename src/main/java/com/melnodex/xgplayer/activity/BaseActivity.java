@@ -21,7 +21,7 @@ public class BaseActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Null when the content view has no such id; visibility is then left alone.
-        tvGiveReward = (TextView) findViewById(R.id.tvGiveReward);
+        tvGiveReward = findViewById(R.id.tvGiveReward);
         if (tvGiveReward != null){
             tvGiveReward.setVisibility(AppConfig.isShowDs() ? View.VISIBLE : View.GONE);
         }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
@@ -84,7 +83,7 @@ public class FeedbackActivity extends BaseActivityNew {
     @Override
     public void onResume() {
         super.onResume();
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout),this);
+        adControl.addAdNew(findViewById(R.id.ad_layout),this);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FirstProtocolActivity extends AppCompatActivity {
         // Rejecting closes the screen without writing the preference.
         findViewById(R.id.tvReject).setOnClickListener(v -> finish());
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         // Page scripts reach this object as DuanZiObject; only methods marked @JavascriptInterface
         // are callable. It is added before loadUrl so the page sees it on load.

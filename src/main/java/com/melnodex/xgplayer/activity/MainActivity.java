@@ -25,8 +25,6 @@ import com.melnodex.xgplayer.utils.AppConfig;
 import com.melnodex.xgplayer.utils.VideoInfo;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
-
 public class MainActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener, IData {
 
 	private RadioGroup radioGroup = null;
@@ -200,14 +198,12 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			if (intent == null) {
 				return;
 			}
-			ArrayList datas = (ArrayList) intent
-					.getSerializableExtra("EXTRA_DOWNINFO");
-			Intent intent1 = new Intent();
-			intent1.setClass(context,
+			Intent serviceIntent = new Intent();
+			serviceIntent.setClass(context,
 					UnusedDownLoadService.class);
-			intent1.putExtra("EXTRA_TYPE", intent.getExtras().getInt("EXTRA_TYPE"));
-			intent1.putExtra("EXTRA_DOWNINFO", datas);
-			context.startService(intent1);
+			serviceIntent.putExtra("EXTRA_TYPE", intent.getExtras().getInt("EXTRA_TYPE"));
+			serviceIntent.putExtra("EXTRA_DOWNINFO", intent.getSerializableExtra("EXTRA_DOWNINFO"));
+			context.startService(serviceIntent);
 		}
 
 	}

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.ds.util.PublicUtil;
@@ -40,7 +39,7 @@ public class ProtocolActivity extends BaseActivityNew {
     @Override
     public void onResume() {
         super.onResume();
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.addAdNew(findViewById(R.id.ad_layout), this);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivityNew implements IData {
     }
 
     private void AddBaiduAd() {
-        LinearLayout baidu = (LinearLayout) findViewById(R.id.baiduad);
+        LinearLayout baidu = findViewById(R.id.baiduad);
         adControl.addAdNew(baidu, this);
     }
 

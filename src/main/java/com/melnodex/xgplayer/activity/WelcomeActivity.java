@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
@@ -81,8 +80,8 @@ public class WelcomeActivity extends BaseActivity implements IData {
             DBHelper dbHelper = DBHelper.getInstance(context);
             dbHelper.initGrouping();
         }
-        skip_view = (TextView) findViewById(R.id.skip_view);
-        txtappname = (TextView) findViewById(R.id.txtappname);
+        skip_view = findViewById(R.id.skip_view);
+        txtappname = findViewById(R.id.txtappname);
         try {
             txtappname.setText(PublicUtil.getAppName());
         } catch (Exception e) {
@@ -115,7 +114,7 @@ public class WelcomeActivity extends BaseActivity implements IData {
                 UnusedDownLoadService.ReInitDataHelper(context);
                 DataHelper.getInstance(context);
                 if (AppConfig.isShowKP()) {
-                    ADControl.ShowKp(context, (RelativeLayout) findViewById(R.id.adsRl), skip_view, listener);
+                    ADControl.ShowKp(context, findViewById(R.id.adsRl), skip_view, listener);
                 } else {
                     login();
                 }

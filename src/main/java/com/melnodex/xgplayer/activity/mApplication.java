@@ -69,7 +69,7 @@ public class mApplication extends FtpApp implements IData {
         ADControl.ISGiveHaoping = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getBoolean("ISGiveHaoping", false);
 
         Intent intent = new Intent();
-        intent.setClass(this.getContext(), UnusedDownLoadService.class);
+        intent.setClass(this, UnusedDownLoadService.class);
         startService(intent);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -170,7 +170,7 @@ public class mApplication extends FtpApp implements IData {
                         .hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -69,14 +69,12 @@ public class TuijianAppAdapter extends BaseAdapter implements IData {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_tuijian_app, null);
-			holder.la_content = (LinearLayout) convertView
-					.findViewById(R.id.la_content);
-			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tv_dec = (TextView) convertView.findViewById(R.id.tv_dec);
-			holder.btn_chaozuo = (Button) convertView.findViewById(R.id.btn_chaozuo);
+			holder.la_content = convertView.findViewById(R.id.la_content);
+			holder.tv_name = convertView.findViewById(R.id.tv_name);
+			holder.tv_dec = convertView.findViewById(R.id.tv_dec);
+			holder.btn_chaozuo = convertView.findViewById(R.id.btn_chaozuo);
 			holder.ivDownload = convertView.findViewById(R.id.ivDownload);
-			holder.iv_icon = (SimpleDraweeView) convertView
-					.findViewById(R.id.iv_icon);
+			holder.iv_icon = convertView.findViewById(R.id.iv_icon);
 			
 			convertView.setTag(holder);
 		} else {

@@ -137,11 +137,11 @@ public class ADTuiPing1Dialog extends Dialog {
 
         setCanceledOnTouchOutside(false);
 
-        Button bt_look = (Button) findViewById(R.id.bt_look);
-        Button bt_quit = (Button) findViewById(R.id.bt_quit);
+        Button bt_look = findViewById(R.id.bt_look);
+        Button bt_quit = findViewById(R.id.bt_quit);
 
-        Button bt_look2 = (Button) findViewById(R.id.bt_look2);
-        Button bt_quit2 = (Button) findViewById(R.id.bt_quit2);
+        Button bt_look2 = findViewById(R.id.bt_look2);
+        Button bt_quit2 = findViewById(R.id.bt_quit2);
 
 
         // When true, bt_look reads 去看看 and bt_quit exits; when false the labels and roles swap.
@@ -160,9 +160,9 @@ public class ADTuiPing1Dialog extends Dialog {
 
         }
 
-        NativeAdContainer container = (NativeAdContainer) view.findViewById(R.id.adContainer);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.root);
-        ImageView poster = (ImageView) findViewById(R.id.img_poster);
+        NativeAdContainer container = view.findViewById(R.id.adContainer);
+        LinearLayout ll = view.findViewById(R.id.root);
+        ImageView poster = findViewById(R.id.img_poster);
 
         // Sizes the root to 90% of the display width, e.g. 1080px gives 972px. This also needs an
         // Activity context.
@@ -189,16 +189,16 @@ public class ADTuiPing1Dialog extends Dialog {
                 ADControl.InitGDTTP(context);
             }
 
-            RelativeLayout gdt_info = (RelativeLayout) findViewById(R.id.ad_info_container);
-            MediaView video = (MediaView) findViewById(R.id.gdt_media_view);
-            SimpleDraweeView logo = (SimpleDraweeView) findViewById(R.id.img_logo);
-            SimpleDraweeView img1 = (SimpleDraweeView) findViewById(R.id.img_1);
-            SimpleDraweeView img2 = (SimpleDraweeView) findViewById(R.id.img_2);
-            SimpleDraweeView img3 = (SimpleDraweeView) findViewById(R.id.img_3);
-            TextView native_3img_title = (TextView) findViewById(R.id.native_3img_title);
-            TextView native_3img_desc = (TextView) findViewById(R.id.native_3img_desc);
-            TextView text_title = (TextView) findViewById(R.id.text_title);
-            TextView text_desc = (TextView) findViewById(R.id.text_desc);
+            RelativeLayout gdt_info = findViewById(R.id.ad_info_container);
+            MediaView video = findViewById(R.id.gdt_media_view);
+            SimpleDraweeView logo = findViewById(R.id.img_logo);
+            SimpleDraweeView img1 = findViewById(R.id.img_1);
+            SimpleDraweeView img2 = findViewById(R.id.img_2);
+            SimpleDraweeView img3 = findViewById(R.id.img_3);
+            TextView native_3img_title = findViewById(R.id.native_3img_title);
+            TextView native_3img_desc = findViewById(R.id.native_3img_desc);
+            TextView text_title = findViewById(R.id.text_title);
+            TextView text_desc = findViewById(R.id.text_desc);
 
 
             switch (adItem.getAdPatternType()) {

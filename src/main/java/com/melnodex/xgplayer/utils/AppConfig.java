@@ -375,7 +375,7 @@ public class AppConfig {
 
 			JSONArray jsonArray = new JSONArray(result);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				VideoInfo videoInfo = new VideoInfo();
 				
 				if(!haveKey(jsonObject, "platform")){
@@ -418,7 +418,7 @@ public class AppConfig {
 
 			JSONArray jsonArray = new JSONArray(result);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				ADBean baoKuanConfig = new ADBean();
 				baoKuanConfig.setAd_name(jsonObject.optString("name"));
 				baoKuanConfig.setAd_description(jsonObject
@@ -459,7 +459,7 @@ public class AppConfig {
 
 			JSONArray jsonArray = new JSONArray(result);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				WXGZHInfo info = new WXGZHInfo();
 				if (!haveKey(jsonObject, "displayName")) {
 					continue;
@@ -1397,8 +1397,8 @@ public class AppConfig {
 	public static DownloadInfo adToDownloadInfo(ADBean adbean){
 		DownloadInfo downloadInfo = new DownloadInfo();
 		downloadInfo.setAd_name(adbean.getAd_name());
-		downloadInfo.setAd_description(adbean.getAd_description());;
-    	downloadInfo.setAd_iconurl(adbean.getAd_iconurl());;
+		downloadInfo.setAd_description(adbean.getAd_description());
+    	downloadInfo.setAd_iconurl(adbean.getAd_iconurl());
     	downloadInfo.setAd_thumbnail(adbean.getAd_thumbnail());
     	downloadInfo.setAd_iconscal(adbean.getAd_iconscal());
     	downloadInfo.setAd_thumbnailscal(adbean.getAd_thumbnailscal());
@@ -1414,8 +1414,8 @@ public class AppConfig {
 	public static HistoryBean adToHistoryBean(ADBean adbean){
 		HistoryBean historyBean = new HistoryBean();
 		historyBean.setAd_name(adbean.getAd_name());
-		historyBean.setAd_description(adbean.getAd_description());;
-    	historyBean.setAd_iconurl(adbean.getAd_iconurl());;
+		historyBean.setAd_description(adbean.getAd_description());
+    	historyBean.setAd_iconurl(adbean.getAd_iconurl());
     	historyBean.setAd_thumbnail(adbean.getAd_thumbnail());
     	historyBean.setAd_iconscal(adbean.getAd_iconscal());
     	historyBean.setAd_thumbnailscal(adbean.getAd_thumbnailscal());
@@ -1431,8 +1431,8 @@ public class AppConfig {
 	public static FavoriteBean adToFavoriteBean(ADBean adbean){
 		FavoriteBean favoriteBean = new FavoriteBean();
 		favoriteBean.setAd_name(adbean.getAd_name());
-		favoriteBean.setAd_description(adbean.getAd_description());;
-		favoriteBean.setAd_iconurl(adbean.getAd_iconurl());;
+		favoriteBean.setAd_description(adbean.getAd_description());
+		favoriteBean.setAd_iconurl(adbean.getAd_iconurl());
 		favoriteBean.setAd_thumbnail(adbean.getAd_thumbnail());
 		favoriteBean.setAd_iconscal(adbean.getAd_iconscal());
 		favoriteBean.setAd_thumbnailscal(adbean.getAd_thumbnailscal());
@@ -1448,8 +1448,8 @@ public class AppConfig {
 	public static MediaDataListBean adToVideoDataListBean(ADBean adbean){
 		MediaDataListBean mediaDataListBean = new MediaDataListBean();
 		mediaDataListBean.setAd_name(adbean.getAd_name());
-		mediaDataListBean.setAd_description(adbean.getAd_description());;
-		mediaDataListBean.setAd_iconurl(adbean.getAd_iconurl());;
+		mediaDataListBean.setAd_description(adbean.getAd_description());
+		mediaDataListBean.setAd_iconurl(adbean.getAd_iconurl());
 		mediaDataListBean.setAd_thumbnail(adbean.getAd_thumbnail());
 		mediaDataListBean.setAd_iconscal(adbean.getAd_iconscal());
 		mediaDataListBean.setAd_thumbnailscal(adbean.getAd_thumbnailscal());
@@ -1692,7 +1692,7 @@ public class AppConfig {
 			if (tempTag >= 0 && tempTag < mediaList.size()
 					&& index < listAd.size()) {
 				NativeExpressADView ad = listAd.remove(index);
-				gdtAdfyListHash.put((NativeExpressADView) ad, tempTag);
+				gdtAdfyListHash.put(ad, tempTag);
 				ADVideoDataListBean adBackPlay = new ADVideoDataListBean();
 				adBackPlay.setAdView(ad);
 				adBackPlay.setType(AD_GDTMB);
@@ -1729,7 +1729,7 @@ public class AppConfig {
 			if (position >= 0 && position < mediaList.size()
 					&& index < adlist.size()) {
 				NativeExpressADView ad = adlist.remove(index);
-				gdtAdfyListHash.put((NativeExpressADView) ad, position);
+				gdtAdfyListHash.put(ad, position);
 				add = true;
 				AdAddBean adBean = new AdAddBean();
 				adBean.setAdView(ad);
