@@ -177,8 +177,7 @@ public class SettingActivity extends BaseActivityNew implements IData {
         if (!flag) {
             return false;
         }
-        String mChooserTitle = "选择";
-        startActivity(Intent.createChooser(intent, mChooserTitle));
+        startActivity(Intent.createChooser(intent, "选择"));
         return true;
     }
 
@@ -221,8 +220,7 @@ public class SettingActivity extends BaseActivityNew implements IData {
         if (!flag) {
             return false;
         }
-        String mChooserTitle = "选择";
-        startActivity(Intent.createChooser(intent, mChooserTitle));
+        startActivity(Intent.createChooser(intent, "选择"));
         return true;
     }
 
@@ -233,8 +231,7 @@ public class SettingActivity extends BaseActivityNew implements IData {
     }
 
     private void AddBaiduAd() {
-        LinearLayout baidu = findViewById(R.id.baiduad);
-        adControl.addAdNew(baidu, this);
+        adControl.addAdNew(findViewById(R.id.baiduad), this);
     }
 
     @Override

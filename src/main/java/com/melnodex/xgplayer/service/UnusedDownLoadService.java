@@ -26,8 +26,7 @@ public class UnusedDownLoadService extends Service implements IData
 	@Override
 	public IBinder onBind(Intent intent)
 	{
-		DownLoadBind down=new DownLoadBind();
-		return down;
+		return new DownLoadBind();
 	}
 	public static void ReInitDataHelper(Context context)
 	{

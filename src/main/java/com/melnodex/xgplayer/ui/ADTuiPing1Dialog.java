@@ -251,8 +251,7 @@ public class ADTuiPing1Dialog extends Dialog {
                 Log.e(TAG, "NATIVE_VIDEO==========");
                 poster.setVisibility(View.GONE);
                 video.setVisibility(View.VISIBLE);
-                VideoOption option = getVideoOption();
-                adItem.bindMediaView(video, option, new NativeADMediaListener() {
+                adItem.bindMediaView(video, getVideoOption(), new NativeADMediaListener() {
                     @Override
                     public void onVideoInit() {
                     }
@@ -307,8 +306,7 @@ public class ADTuiPing1Dialog extends Dialog {
                         || adItem.getAdPatternType() == AdPatternType.NATIVE_1IMAGE_2TEXT) {
                     clickableViews.add(poster);
                 } else {
-                    View v = this.findViewById(R.id.native_3img_ad_container);
-                    clickableViews.add(v);
+                    clickableViews.add(findViewById(R.id.native_3img_ad_container));
 
                 }
                 adItem.bindAdToView(context, container, null, clickableViews);

@@ -652,9 +652,7 @@ public class AppConfig {
 		SharedPreferences sp = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
 		String result = sp.getString("VideoJson", "");
 		try {
-			List<VideoInfo> videoBeans2 = getVideoBean(result);
-			videoBeans2.size();
-			videoBeans = videoBeans2;
+			videoBeans = getVideoBean(result);
 		} catch (Exception e) {
 		}
 	}
@@ -711,9 +709,7 @@ public class AppConfig {
 		SharedPreferences sp = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
 		String result = sp.getString("SelfadJson", "");
 		try {
-			List<ADBean> baoKuanConfigs = getSelfAdBeans(result);
-			baoKuanConfigs.size();
-			selfadBeans = baoKuanConfigs;
+			selfadBeans = getSelfAdBeans(result);
 		} catch (Exception e) {
 		}
 	}
@@ -804,9 +800,7 @@ public class AppConfig {
 		SharedPreferences sp = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
 		String result = sp.getString("wxgzhJson", "");
 		try {
-			List<WXGZHInfo> wxgzhInfos = getWXGZHBeans(result);
-			wxgzhInfos.size();
-			wxgzhBeans = wxgzhInfos;
+			wxgzhBeans = getWXGZHBeans(result);
 		} catch (Exception e) {
 		}
 	}
@@ -816,7 +810,7 @@ public class AppConfig {
 	 */
 	public static void initvideosourceVersion(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
-		Boolean result = true;
+		boolean result = true;
 		if ((publicConfigBean != null && !"".equals(publicConfigBean.videosourceVersion) && !publicConfigBean.videosourceVersion.equals(sp.getString("videosourceVersion", ""))) 
 				|| ( !new File(youkulibPath).exists() && publicConfigBean != null && !"".equals(publicConfigBean.videosourceVersion))) {
 			try {

@@ -28,7 +28,7 @@ public class DataUtil {
         // Returns null when the file is absent. Otherwise builds the record straight from the file
         // on disk.
         File file = new File(path);
-        if (file != null && file.exists()) {
+        if (file.exists()) {
 
             // The duration is divided by 1000 and truncated, so 125900 gives 125, stored as "125".
             int all = (int) (FileUtils.getDuration(path) / 1000);
@@ -129,7 +129,7 @@ public class DataUtil {
 
         // A null file path throws here. A missing file gives lastModified() of 0, so the time then
         // reflects the epoch.
-        DownloadInfo localInfo = new DownloadInfo(bean.getVid(),
+        return new DownloadInfo(bean.getVid(),
                 bean.getName(),
                 bean.getFilePath(),
                 bean.getFileSize(),
@@ -148,8 +148,6 @@ public class DataUtil {
                 bean.getVid_bigThumbnail(),
                 bean.getFileType(),
                 bean.getAllTime());
-
-        return localInfo;
     }
 
 
@@ -161,7 +159,7 @@ public class DataUtil {
 
         // Same layout as favoriteToDownloadBean, including the null path and missing file cases.
         String allTime = "" + TimeUtil.hMSToS(bean.getAllTime());
-        DownloadInfo localInfo = new DownloadInfo(
+        return new DownloadInfo(
                 bean.getVid(),
                 bean.getName(),
                 bean.getFilePath(),
@@ -181,8 +179,6 @@ public class DataUtil {
                 bean.getVid_bigThumbnail(),
                 bean.getFileType(),
                 bean.getAllTime());
-
-        return localInfo;
     }
 
 
@@ -305,9 +301,7 @@ public class DataUtil {
 
     public static String toStoragePath(String path) {
 
-        String storagePath = path.startsWith("file://") ? path :  "file://"+path;
-
-        return storagePath;
+        return path.startsWith("file://") ? path :  "file://"+path;
     }
 
 
