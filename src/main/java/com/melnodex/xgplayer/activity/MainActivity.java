@@ -61,9 +61,9 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		mTabHost = getTabHost(); // The activity TabHost
 		Intent intent = getActivityIntent();
 		if (AppConfig.isShowOnlineVideo() && intent != null) {
-			TabHost.TabSpec taspec = mTabHost.newTabSpec("ONE").setIndicator("ONE")
+			TabHost.TabSpec tabSpec = mTabHost.newTabSpec("ONE").setIndicator("ONE")
 					.setContent(intent);
-			mTabHost.addTab(taspec);
+			mTabHost.addTab(tabSpec);
 		} else {
 			radio_one.setVisibility(View.GONE);
 		}
@@ -114,12 +114,12 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		return null;
 	}
 
-	private Intent jumpVideo(String type, String platfrom, int logoId,
+	private Intent jumpVideo(String type, String platform, int logoId,
 							 int color, String title) {
 		Intent intent = new Intent(context,
 				OnlineVideoContentActivity.class);
 		intent.putExtra("EXTRA_TYPE", type);
-		intent.putExtra("EXTRA_PLATFORM", platfrom);
+		intent.putExtra("EXTRA_PLATFORM", platform);
 		intent.putExtra("EXTRA_LOGO", logoId);
 		intent.putExtra("EXTRA_COLOR", color);
 		intent.putExtra("EXTRA_TITLE", title);
@@ -130,7 +130,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		PermissionRequestHelp.requestPermissons(this, null, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		PermissionRequestHelp.requestPermissions(this, null, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		if (System.currentTimeMillis() - time >= 3 * 60 * 1000) {
 			time = System.currentTimeMillis();
 			ADControl.update(this);

@@ -79,7 +79,7 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GDTManager.getInsatance().getAD();
+        GDTManager.getInstance().getAD();
         ADControl.InitGDTTP(this);
         ADControl.update(this);
         DsDialogManager.showDashangDialog(this);

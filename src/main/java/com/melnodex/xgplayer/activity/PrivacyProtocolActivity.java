@@ -20,11 +20,11 @@ public class PrivacyProtocolActivity extends BaseActivityNew {
 
     @Override
     protected void initView() {
-        WebView share_new = findViewById(R.id.webView);
-        WebSettings settings = share_new.getSettings();
+        WebView webView = findViewById(R.id.webView);
+        WebSettings settings = webView.getSettings();
         // Exposes the app name to page scripts as DuanZiObject.getAppName(); renaming the bridge
         // changes what the HTML asset must call.
-        share_new.addJavascriptInterface(new JsInterface(this, PublicUtil.getAppName()), "DuanZiObject");
+        webView.addJavascriptInterface(new JsInterface(this, PublicUtil.getAppName()), "DuanZiObject");
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
         settings.setDatabaseEnabled(true);// 开启数据库存储
@@ -33,7 +33,7 @@ public class PrivacyProtocolActivity extends BaseActivityNew {
         settings.setDomStorageEnabled(true);// 开启DOM存储
         // The policy text comes from a file bundled in assets, so the page loads without network
         // access.
-        share_new.loadUrl("file:///android_asset/privacy_policy.html");
+        webView.loadUrl("file:///android_asset/privacy_policy.html");
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivityNew implements IData {
 
     private LinearLayout dashang, dashangRanking;
     private LinearLayout llProtocol;
-    private LinearLayout la_cai, la_re, la_tuijian;
+    private LinearLayout llFeedback, llClearCache, la_tuijian;
     private TextView tvWelcome;
 
     @Override
@@ -48,11 +48,11 @@ public class SettingActivity extends BaseActivityNew implements IData {
         tvTitle.setText("设置中心");
         tvWelcome = findViewById(R.id.tvWelcome);
         llProtocol = findViewById(R.id.llProtocol);
-        la_cai = findViewById(R.id.la_cai);
+        llFeedback = findViewById(R.id.la_cai);
         dashang = findViewById(R.id.la_dashang);
         dashangRanking = findViewById(R.id.la_dashang_ranking);
         la_tuijian = findViewById(R.id.la_tuijian);
-        la_re = findViewById(R.id.la_re);
+        llClearCache = findViewById(R.id.la_re);
 
         // The recommendation entry is visible only when isShowSelfAD() is true.
         la_tuijian.setVisibility(AppConfig.isShowSelfAD() ? View.VISIBLE : View.GONE);
@@ -81,9 +81,9 @@ public class SettingActivity extends BaseActivityNew implements IData {
         dashangRanking.setOnClickListener(view -> {
             startActivity(new Intent(this, DsRankingActivity.class));
         });
-        la_cai.setOnClickListener(view -> startActivity(new Intent(context, FeedbackActivity.class)));
+        llFeedback.setOnClickListener(view -> startActivity(new Intent(context, FeedbackActivity.class)));
 
-        la_re.setOnClickListener(view -> {
+        llClearCache.setOnClickListener(view -> {
             showProgress();
             // The Handler is created on the main thread, so the callback runs on the UI thread.
             // The progress indicator stays up for a fixed 1500 ms before the toast.
@@ -156,18 +156,18 @@ public class SettingActivity extends BaseActivityNew implements IData {
                     intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
                     // A non-empty configured fenxiangInfo always wins. The text is built from
                     // wxgzhInfo only when that value is null or empty.
-                    String url = "";
+                    String shareText = "";
                     if (AppConfig.publicConfigBean == null
                             || AppConfig.publicConfigBean.fenxiangInfo == null
                             || "".equals(AppConfig.publicConfigBean.fenxiangInfo)) {
-                        url = "";
-                        url += wxgzhInfo.introduction + "\n";
-                        url += String.format("您可以点击以下网站，在随后界面中点击右上方蓝色文字\"%s\"进行关注，关注之后即可免费为您提供以上服务。\n", wxgzhInfo.displayName);
-                        url += "网址:" + wxgzhInfo.url;
+                        shareText = "";
+                        shareText += wxgzhInfo.introduction + "\n";
+                        shareText += String.format("您可以点击以下网站，在随后界面中点击右上方蓝色文字\"%s\"进行关注，关注之后即可免费为您提供以上服务。\n", wxgzhInfo.displayName);
+                        shareText += "网址:" + wxgzhInfo.url;
                     } else {
-                        url = AppConfig.publicConfigBean.fenxiangInfo;
+                        shareText = AppConfig.publicConfigBean.fenxiangInfo;
                     }
-                    intent.putExtra(Intent.EXTRA_TEXT, url);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                     intent.setPackage(info.activityInfo.packageName);
                     flag = true;
                     break;
@@ -195,21 +195,21 @@ public class SettingActivity extends BaseActivityNew implements IData {
         if (!resInfo.isEmpty()) {
             for (ResolveInfo info : resInfo) {
                 if (info.activityInfo.packageName.toLowerCase().contains("com.tencent.mm") || info.activityInfo.name.toLowerCase().contains("com.tencent.mm")) {
-                    String url = "";
+                    String shareText = "";
                     if (AppConfig.publicConfigBean == null
                             || AppConfig.publicConfigBean.fenxiangInfo == null
                             || "".equals(AppConfig.publicConfigBean.fenxiangInfo)) {
-                        url = "";
-                        url += wxgzhInfo.introduction + "\n";
-                        url += String.format("您可以点击以下网站，在随后界面中点击右上方蓝色文字\"%s\"进行关注，也可点击二维码，在随后的界面中长按二维码进行关注，关注之后即可免费为您提供以上服务。\n", wxgzhInfo.displayName);
-                        url += "网站:" + wxgzhInfo.url;
+                        shareText = "";
+                        shareText += wxgzhInfo.introduction + "\n";
+                        shareText += String.format("您可以点击以下网站，在随后界面中点击右上方蓝色文字\"%s\"进行关注，也可点击二维码，在随后的界面中长按二维码进行关注，关注之后即可免费为您提供以上服务。\n", wxgzhInfo.displayName);
+                        shareText += "网站:" + wxgzhInfo.url;
                     } else {
-                        url = AppConfig.publicConfigBean.fenxiangInfo;
+                        shareText = AppConfig.publicConfigBean.fenxiangInfo;
                     }
                     intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));//微信朋友圈
                     intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra("Kdescription", url);
+                    intent.putExtra("Kdescription", shareText);
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AppConfig.GZHPath + wxgzhInfo.id + ".jpg")));
                     intent.setPackage(info.activityInfo.packageName);
                     flag = true;

@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseActivity implements IData {
         super.onResume();
         // onResume runs on every return to the foreground, so the request and initAD can run more
         // than once. Only a full grant moves on; otherwise the screen stays.
-        PermissionRequestHelp.requestPermissons(this, (isPermission) -> {
+        PermissionRequestHelp.requestPermissions(this, (isPermission) -> {
             if (isPermission) {
                 initAD();
             }

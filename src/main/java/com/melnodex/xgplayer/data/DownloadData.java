@@ -14,13 +14,13 @@ import java.util.List;
 public class DownloadData implements IData {
     public static void initAll(Context context) {
         //初始化视频硬盘缓存文件夹。
-        PlayFileUtil.creatFolder(DEFAULT_DISK_CACHE);
+        PlayFileUtil.createFolder(DEFAULT_DISK_CACHE);
         //初始化视频下载文件夹。
-        PlayFileUtil.creatFolder(DEFAULT_DOWNLOADE_FOLDER);
+        PlayFileUtil.createFolder(DEFAULT_DOWNLOADE_FOLDER);
         //初始化文件硬盘缓存文件夹
-        PlayFileUtil.creatFolder(DEFAULT_FILES_CACHE);
+        PlayFileUtil.createFolder(DEFAULT_FILES_CACHE);
         //初始化公众号硬盘缓存文件夹
-        PlayFileUtil.creatFolder(DEFAULT_GZH_CACHE);
+        PlayFileUtil.createFolder(DEFAULT_GZH_CACHE);
         Long s=System.currentTimeMillis();
         Long end=System.currentTimeMillis();
         System.out.println("初始化时长:"+(end-s));

@@ -265,7 +265,7 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
                 final String fileDir = (baseDir + info.getVid() + File.separator).trim().replace("\\s+", "_");
 
                 if (!new File(fileDir).exists()) {
-                    PlayFileUtil.creatFolder(fileDir);
+                    PlayFileUtil.createFolder(fileDir);
                 }
 
                 OnlineVideoAddressData onlineVideoAddressData = dataHelper.getVideoAddrBeans(context, new QueryParam(info.getVid(), info.getPlatform()), info.getQingxidu());

@@ -24,7 +24,7 @@ public class PermissionRequestHelp {
     /**
      * @param callback may be null when the caller only wants the permissions asked for
      */
-    public static void requestPermissons(Activity activity, final Callback callback, String... permissions) {
+    public static void requestPermissions(Activity activity, final Callback callback, String... permissions) {
         compositeDisposable.add(new RxPermissions(activity).request(permissions).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) {

@@ -44,9 +44,9 @@ public class UnusedDownLoadService extends Service implements IData
 		dataHelper = DataHelper.getInstance(context);
 		downLoader = DownLoaderClass.getInstance(getApplicationContext());
 		dbHelper = DBHelper.getInstance(context);
-		// Must follow the downLoader assignment above, because relaseHandler dereferences that
+		// Must follow the downLoader assignment above, because attachHandler dereferences that
 		// static field.
-		relaseHandler();
+		attachHandler();
 		System.out.println("创建downloadservice");
 	}
 	@Override
@@ -85,7 +85,7 @@ public class UnusedDownLoadService extends Service implements IData
 	}
 	/**
 	 * The no-argument Handler binds to the looper of the thread that first loads this class. The
-	 * downloader sends 2000 and 3000 to it once relaseHandler has run.
+	 * downloader sends 2000 and 3000 to it once attachHandler has run.
 	 */
 	static Handler uiHandler = new Handler(){
 		@Override
@@ -122,7 +122,7 @@ public class UnusedDownLoadService extends Service implements IData
 			}
 		};
 	};
-	public static void relaseHandler()
+	public static void attachHandler()
 	{
 		downLoader.setHandler(uiHandler);
 	}

@@ -192,101 +192,101 @@ public class AppConfig {
 				bean.cpuidorurl = jsonObject.getString("cpuidorurl");
 			}
 			if (haveKey(jsonObject, "channel")) {
-				JSONObject jsonObject2 = jsonObject.getJSONObject("channel");
-				if (!haveKey(jsonObject2,AppConfig.Channel)) {
+				JSONObject channelJson = jsonObject.getJSONObject("channel");
+				if (!haveKey(channelJson,AppConfig.Channel)) {
 					return null;
 				}
-					JSONObject jsonObject3 = jsonObject2
+					JSONObject channelConfig = channelJson
 							.getJSONObject(AppConfig.Channel);
-					if (haveKey(jsonObject3, "nomeinvchannel")) {
-						bean.nomeinvchannel = jsonObject3
+					if (haveKey(channelConfig, "nomeinvchannel")) {
+						bean.nomeinvchannel = channelConfig
 								.getString("nomeinvchannel");
 					}
-					if (haveKey(jsonObject3, "nocpuadchannel")) {
-						bean.nocpuadchannel = jsonObject3
+					if (haveKey(channelConfig, "nocpuadchannel")) {
+						bean.nocpuadchannel = channelConfig
 								.getString("nocpuadchannel");
 					}
-					if (haveKey(jsonObject3, "nofenxiang")) {
-						bean.nofenxiang = jsonObject3.getString("nofenxiang");
+					if (haveKey(channelConfig, "nofenxiang")) {
+						bean.nofenxiang = channelConfig.getString("nofenxiang");
 					}
-					if (haveKey(jsonObject3, "nozhikouling")) {
-						bean.nozhikouling = jsonObject3
+					if (haveKey(channelConfig, "nozhikouling")) {
+						bean.nozhikouling = channelConfig
 								.getString("nozhikouling");
 					}
-					if (haveKey(jsonObject3, "nohaoping")) {
-						bean.nohaoping = jsonObject3.getString("nohaoping");
+					if (haveKey(channelConfig, "nohaoping")) {
+						bean.nohaoping = channelConfig.getString("nohaoping");
 					}
-					if (haveKey(jsonObject3, "noadbannerchannel")) {
-						bean.noadbannerchannel = jsonObject3
+					if (haveKey(channelConfig, "noadbannerchannel")) {
+						bean.noadbannerchannel = channelConfig
 								.getString("noadbannerchannel");
 					}
-					if (haveKey(jsonObject3, "noadkpchannel")) {
-						bean.noadkpchannel = jsonObject3
+					if (haveKey(channelConfig, "noadkpchannel")) {
+						bean.noadkpchannel = channelConfig
 								.getString("noadkpchannel");
 					}
-					if (haveKey(jsonObject3, "noadtpchannel")) {
-						bean.noadtpchannel = jsonObject3
+					if (haveKey(channelConfig, "noadtpchannel")) {
+						bean.noadtpchannel = channelConfig
 								.getString("noadtpchannel");
 					}
-					if (haveKey(jsonObject3, "noadcpchannel")) {
-						bean.noadcpchannel = jsonObject3
+					if (haveKey(channelConfig, "noadcpchannel")) {
+						bean.noadcpchannel = channelConfig
 								.getString("noadcpchannel");
 					}
-					if (haveKey(jsonObject3, "noupdatechannel")) {
-						bean.noupdatechannel = jsonObject3
+					if (haveKey(channelConfig, "noupdatechannel")) {
+						bean.noupdatechannel = channelConfig
 								.getString("noupdatechannel");
 					}
-					if (haveKey(jsonObject3, "noselfadchannel")) {
-						bean.noselfadchannel = jsonObject3
+					if (haveKey(channelConfig, "noselfadchannel")) {
+						bean.noselfadchannel = channelConfig
 								.getString("noselfadchannel");
 					}
-					if (haveKey(jsonObject3, "noaddvideochannel")) {
-						bean.noaddvideochannel = jsonObject3
+					if (haveKey(channelConfig, "noaddvideochannel")) {
+						bean.noaddvideochannel = channelConfig
 								.getString("noaddvideochannel");
 					}
-					if (haveKey(jsonObject3, "noshowdschannel")) {
-						bean.noshowdschannel = jsonObject3
+					if (haveKey(channelConfig, "noshowdschannel")) {
+						bean.noshowdschannel = channelConfig
 								.getString("noshowdschannel");
 					}
-					if (haveKey(jsonObject3, "noadVideowebchannel")) {
-						bean.noadVideowebchannel = jsonObject3
+					if (haveKey(channelConfig, "noadVideowebchannel")) {
+						bean.noadVideowebchannel = channelConfig
 								.getString("noadVideowebchannel");
 					}
-					if (haveKey(jsonObject3, "noadposchannel")) {
-						bean.noadposchannel = jsonObject3
+					if (haveKey(channelConfig, "noadposchannel")) {
+						bean.noadposchannel = channelConfig
 								.getString("noadposchannel");
 					}
-					if (haveKey(jsonObject3, "nosearchpaychannel")) {
-						bean.nosearchpaychannel = jsonObject3
+					if (haveKey(channelConfig, "nosearchpaychannel")) {
+						bean.nosearchpaychannel = channelConfig
 								.getString("nosearchpaychannel");
 					}
 
 
-					bean.playonwebchannel = jsonObject3
+					bean.playonwebchannel = channelConfig
 							.optString("playonwebchannel");
 
-					if (haveKey(jsonObject3, "nogzhchannel")) {
-						bean.nogzhchannel = jsonObject3
+					if (haveKey(channelConfig, "nogzhchannel")) {
+						bean.nogzhchannel = channelConfig
 								.getString("nogzhchannel");
 					}
-					if (haveKey(jsonObject3, "bannertype")) {
-						bean.bannertype = jsonObject3
+					if (haveKey(channelConfig, "bannertype")) {
+						bean.bannertype = channelConfig
 								.getString("bannertype");
 					}
-					if (haveKey(jsonObject3, "cptype")) {
-						bean.cptype = jsonObject3
+					if (haveKey(channelConfig, "cptype")) {
+						bean.cptype = channelConfig
 								.getString("cptype");
 					}
-					if (haveKey(jsonObject3, "kptype")) {
-						bean.kptype = jsonObject3
+					if (haveKey(channelConfig, "kptype")) {
+						bean.kptype = channelConfig
 								.getString("kptype");
 					}
-					if (haveKey(jsonObject3, "tptype")) {
-						bean.tptype = jsonObject3
+					if (haveKey(channelConfig, "tptype")) {
+						bean.tptype = channelConfig
 								.getString("tptype");
 					}
-					if (haveKey(jsonObject3, "postype")) {
-						bean.postype = jsonObject3
+					if (haveKey(channelConfig, "postype")) {
+						bean.postype = channelConfig
 								.getString("postype");
 					}
 
@@ -419,29 +419,29 @@ public class AppConfig {
 			JSONArray jsonArray = new JSONArray(result);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				ADBean baoKuanConfig = new ADBean();
-				baoKuanConfig.setAd_name(jsonObject.optString("name"));
-				baoKuanConfig.setAd_description(jsonObject
+				ADBean adBean = new ADBean();
+				adBean.setAd_name(jsonObject.optString("name"));
+				adBean.setAd_description(jsonObject
 						.optString("description"));
-				baoKuanConfig.setAd_iconurl(jsonObject.optString("iconurl"));
-				baoKuanConfig.setAd_iconscal((float) jsonObject.optDouble(
-						"iconscal", baoKuanConfig.getAd_iconscal()));
-				baoKuanConfig.setAd_thumbnail(jsonObject
+				adBean.setAd_iconurl(jsonObject.optString("iconurl"));
+				adBean.setAd_iconscal((float) jsonObject.optDouble(
+						"iconscal", adBean.getAd_iconscal()));
+				adBean.setAd_thumbnail(jsonObject
 						.optString("thumbnail"));
-				baoKuanConfig.setAd_thumbnailscal((float) jsonObject.optDouble(
-						"thumbnailscal", baoKuanConfig.getAd_thumbnailscal()));
-				baoKuanConfig.setAd_banner(jsonObject.optString("banner"));
-				baoKuanConfig.setAd_kp(jsonObject.optString("kp"));
-				baoKuanConfig.setAd_apkurl(jsonObject.optString("apkurl"));
-				baoKuanConfig.setAd_packagename(jsonObject
+				adBean.setAd_thumbnailscal((float) jsonObject.optDouble(
+						"thumbnailscal", adBean.getAd_thumbnailscal()));
+				adBean.setAd_banner(jsonObject.optString("banner"));
+				adBean.setAd_kp(jsonObject.optString("kp"));
+				adBean.setAd_apkurl(jsonObject.optString("apkurl"));
+				adBean.setAd_packagename(jsonObject
 						.optString("packagename"));
-				baoKuanConfig.setAd_isConfirm(jsonObject
+				adBean.setAd_isConfirm(jsonObject
 						.optBoolean("isConfirm"));
 
-				baoKuanConfig.setAd_type(jsonObject.optInt("type"));
-				baoKuanConfig.setAd_versioncode(jsonObject.optInt("versioncode"));
-				baoKuanConfig.setAd_platform("ad");
-				adconfigs.add(baoKuanConfig);
+				adBean.setAd_type(jsonObject.optInt("type"));
+				adBean.setAd_versioncode(jsonObject.optInt("versioncode"));
+				adBean.setAd_platform("ad");
+				adconfigs.add(adBean);
 			}
 
 		} catch (Exception e) {
@@ -454,7 +454,7 @@ public class AppConfig {
 	 * @return 微信公众号配置实体列表
 	 */
 	public static List<WXGZHInfo> getWXGZHBeans(String result) {
-		List<WXGZHInfo> baoKuanConfigs = new ArrayList<WXGZHInfo>();
+		List<WXGZHInfo> wxgzhInfos = new ArrayList<WXGZHInfo>();
 		try {
 
 			JSONArray jsonArray = new JSONArray(result);
@@ -490,12 +490,12 @@ public class AppConfig {
 					info.isPicExist = true;
 				}
 
-				baoKuanConfigs.add(info);
+				wxgzhInfos.add(info);
 			}
 
 		} catch (Exception e) {
 		}
-		return baoKuanConfigs;
+		return wxgzhInfos;
 	}
 	/**
 	 * 获取配置信息JSON
@@ -1135,8 +1135,8 @@ public class AppConfig {
 			String[] arr2 = noadVideochannel.split(":");
 			if (arr2.length == 2) {
 				String platformTmp = arr2[0];
-				String platformVerionCode = arr2[1];
-				if (platform.equals(platformTmp) && versioncode.equals(platformVerionCode)) {
+				String platformVersionCode = arr2[1];
+				if (platform.equals(platformTmp) && versioncode.equals(platformVersionCode)) {
 					return false;
 				}
 			}
@@ -1153,10 +1153,10 @@ public class AppConfig {
 		if (!isNoadVideoweb(platform)) {
 			return onlineurl;
 		}else{
-			for (VideoInfo videoinfto : videoBeans) {
-				if (videoinfto.platform.equals(platform)) {
-					if (videoinfto.noadVideowebBaseUrl.contains("%s")) {
-						return String.format(videoinfto.noadVideowebBaseUrl, onlineurl);
+			for (VideoInfo videoInfo : videoBeans) {
+				if (videoInfo.platform.equals(platform)) {
+					if (videoInfo.noadVideowebBaseUrl.contains("%s")) {
+						return String.format(videoInfo.noadVideowebBaseUrl, onlineurl);
 					}else{
 						return onlineurl;
 					}
@@ -1175,9 +1175,9 @@ public class AppConfig {
 		if (TextUtils.isEmpty(platform)) {
 			return false;
 		}
-		for (VideoInfo videoinfto : videoBeans) {
-			if (videoinfto.platform.equals(platform)) {
-				if ("1".equals(videoinfto.playonbroswer)) {
+		for (VideoInfo videoInfo : videoBeans) {
+			if (videoInfo.platform.equals(platform)) {
+				if ("1".equals(videoInfo.playonbroswer)) {
 					return true;
 				}
 				break;
@@ -1193,8 +1193,8 @@ public class AppConfig {
 			String[] arr2 = playOnChannel.split(":");
 			if (arr2.length == 2) {
 				String platformTmp = arr2[0];
-				String platformVerionCode = arr2[1];
-				if (platform.equals(platformTmp) && versioncode.equals(platformVerionCode)) {
+				String platformVersionCode = arr2[1];
+				if (platform.equals(platformTmp) && versioncode.equals(platformVersionCode)) {
 					return true;
 				}
 			}
@@ -1302,7 +1302,7 @@ public class AppConfig {
 	    Collections.sort(intList); 
 	    return intList; 
 	}
-	public static Boolean ISInistallSelfAD(String packageName){
+	public static Boolean isInstallSelfAD(String packageName){
 		for (ADBean bean : selfadBeans) {
 			if(TextUtils.equals(packageName, bean.getAd_packagename())){
 				return true;
@@ -1569,9 +1569,9 @@ public class AppConfig {
 		if (!AppConfig.isShowPosAD()) {
 			return mediaList;
 		}
-		List<NativeMediaADData> adlist = GDTManager.getInsatance().getCustomADList(); // 原生广告列表
+		List<NativeMediaADData> adlist = GDTManager.getInstance().getCustomADList(); // 原生广告列表
 		if (adlist == null || adlist.size() == 0) {
-			GDTManager.getInsatance().getAD();
+			GDTManager.getInstance().getAD();
 			return mediaList;
 		}
 		if (pageNum % 2 == 0) {	// 隔页插入广告
@@ -1617,9 +1617,9 @@ public class AppConfig {
 		if (!AppConfig.isShowPosAD()) {
 			return mediaList;
 		}
-		List<NativeMediaADData> adlist = GDTManager.getInsatance().getCustomADList(); // 原生广告列表
+		List<NativeMediaADData> adlist = GDTManager.getInstance().getCustomADList(); // 原生广告列表
 		if (adlist == null || adlist.size() == 0) {
-			GDTManager.getInsatance().getAD();
+			GDTManager.getInstance().getAD();
 			return mediaList;
 		}
 		if (mediaList == null || mediaList.size() <= 0) {
@@ -1660,10 +1660,10 @@ public class AppConfig {
 		if (!AppConfig.isShowPosAD()) {
 			return mediaList;
 		}
-		List<NativeExpressADView> listAd = GDTManager.getInsatance()
+		List<NativeExpressADView> listAd = GDTManager.getInstance()
 				.getModelADList(); // 获取广告列表
 		if (listAd == null || listAd.size() == 0) {
-			GDTManager.getInsatance().getAD();
+			GDTManager.getInstance().getAD();
 			return mediaList;
 		}
 		if (mediaList != null && mediaList.size() > 0) {
@@ -1705,10 +1705,10 @@ public class AppConfig {
 		if (!AppConfig.isShowPosAD()) {
 			return mediaList;
 		}
-		List<NativeExpressADView> adlist = GDTManager.getInsatance()
+		List<NativeExpressADView> adlist = GDTManager.getInstance()
 				.getModelADList(); // 获取广告列表
 		if (adlist == null || adlist.size() == 0) {
-			GDTManager.getInsatance().getAD();
+			GDTManager.getInstance().getAD();
 			return mediaList;
 		}
 		if (mediaList == null || mediaList.size() <= 0) {

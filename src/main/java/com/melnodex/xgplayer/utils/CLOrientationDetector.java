@@ -41,7 +41,7 @@ public class CLOrientationDetector extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         if(mActivity!=null && !mActivity.isFinishing()) {
-            int oldr = mOrientation;
+            int oldOrientation = mOrientation;
             // With the device flat or no reading, store -1 and return without notifying, so the
             // next real angle counts as a change.
             if (orientation == ORIENTATION_UNKNOWN) {
@@ -78,7 +78,7 @@ public class CLOrientationDetector extends OrientationEventListener {
             if (!isOpen) {
                 return;
             }
-            if (oldr != mOrientation) {
+            if (oldOrientation != mOrientation) {
                 // Hands rotation back to the system. The listener must be non-null here.
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 listener.onOrientationChanged(mOrientation);

@@ -191,8 +191,8 @@ public class DataUtil {
     public static List<FavoriteBean> toPlayListbyDownload(List<DownloadInfo> list){
         // Keeps the input order. A null list throws.
         List<FavoriteBean> playList = new ArrayList<>();
-        for (DownloadInfo homeBean : list) {
-            playList.add(downloadToFavoriteBean(homeBean));
+        for (DownloadInfo info : list) {
+            playList.add(downloadToFavoriteBean(info));
         }
         return playList;
     }
@@ -205,8 +205,8 @@ public class DataUtil {
     public static List<FavoriteBean> toPlayListbyHistory(List<HistoryBean> list){
         // Keeps the input order. A null list throws.
         List<FavoriteBean> playList = new ArrayList<>();
-        for (HistoryBean homeBean : list) {
-            playList.add(historyToFavoriteBean(homeBean));
+        for (HistoryBean info : list) {
+            playList.add(historyToFavoriteBean(info));
         }
         return playList;
     }

@@ -23,7 +23,7 @@ public class GDTManager {
         customADList = new ArrayList<>();
     }
 
-    public static GDTManager getInsatance(){
+    public static GDTManager getInstance(){
         return SingletonHolder.instance;
     }
 
@@ -85,7 +85,7 @@ public class GDTManager {
     }
 
     /**
-     * Holder idiom: class loading creates the single instance on the first getInsatance call, and
+     * Holder idiom: class loading creates the single instance on the first getInstance call, and
      * the JVM makes that thread-safe.
      */
     private static class SingletonHolder{

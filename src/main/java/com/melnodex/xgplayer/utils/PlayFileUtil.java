@@ -10,7 +10,7 @@ public class PlayFileUtil {
     /**
      * Creates the folder and its parents; true when it exists afterwards.
      */
-    public static boolean creatFolder(String path) {
+    public static boolean createFolder(String path) {
         File folder = new File(path);
         return folder.isDirectory() || folder.mkdirs();
     }

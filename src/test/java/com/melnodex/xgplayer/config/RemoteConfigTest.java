@@ -88,7 +88,7 @@ public class RemoteConfigTest {
         AppConfig.configBean = new ConfigBean();
         NativeMediaADData ad = (NativeMediaADData) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{NativeMediaADData.class}, (proxy, method, args) -> null);
-        GDTManager.getInsatance().setCustomADList(new ArrayList<>(Collections.singletonList(ad)));
+        GDTManager.getInstance().setCustomADList(new ArrayList<>(Collections.singletonList(ad)));
         List<ADVideoDataListBean> page = new ArrayList<>(Collections.singletonList(new ADVideoDataListBean()));
 
         List<ADVideoDataListBean> shown = AppConfig.getGDTADVideoDataListBeans(page, LoadType.REFRESH, 1);

@@ -148,7 +148,7 @@ public class StartTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup().destroy();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         List<Boolean> answers = new ArrayList<>();
-        PermissionRequestHelp.requestPermissons(main.get(), answers::add, Manifest.permission.READ_PHONE_STATE);
+        PermissionRequestHelp.requestPermissions(main.get(), answers::add, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         main.pause().resume();
 
