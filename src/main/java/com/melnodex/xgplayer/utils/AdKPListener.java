@@ -7,12 +7,12 @@ public interface AdKPListener {
 
     void onAdPresent();           // 广告展示成功
 
-    void onAdFailed(String s);       // 广告获取失败
+    void onAdFailed(String message); // 广告获取失败
 
     void onAdClick();             // 点击广告
 
     void onAdDismissed();         // 广告被关闭
 
-    void onAdTick(long l);           // 广告定时器返回剩余时间
+    void onAdTick(long millisUntilFinished); // 广告定时器返回剩余时间
 
 }

@@ -18,7 +18,7 @@ public interface AdPosListener {
 
     void onModelADClosed(NativeExpressADView nativeExpressADView);
 
-    void onAdFailed(String s);
+    void onAdFailed(String message);
 
-    void onAdPresent(String s);
+    void onAdPresent(String message);
 }
