@@ -3,7 +3,6 @@ package com.melnodex.xgplayer.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.ds.DaShangActivity;
@@ -60,6 +59,6 @@ public class OriginActivity extends BaseActivityNew implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // Runs on every resume, adding the ad into ad_layout each time.
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.addAdNew(findViewById(R.id.ad_layout), this);
     }
 }

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.adapter.StreamMediaHistoryAdapter;
@@ -132,7 +131,7 @@ public class StreamMediaActivity extends BaseActivityNew implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.addAdNew(findViewById(R.id.ad_layout), this);
     }
 
     @Override

@@ -49,9 +49,9 @@ public class LocaleFileAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_locale_file, parent, false);
             holder = new ViewHolder();
-            holder.ivFileIcon = (ImageView) convertView.findViewById(R.id.ivFileIcon);
-            holder.tvFileName = (TextView) convertView.findViewById(R.id.tvFileName);
-            holder.tvFileInfo = (TextView) convertView.findViewById(R.id.tvFileInfo);
+            holder.ivFileIcon = convertView.findViewById(R.id.ivFileIcon);
+            holder.tvFileName = convertView.findViewById(R.id.tvFileName);
+            holder.tvFileInfo = convertView.findViewById(R.id.tvFileInfo);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

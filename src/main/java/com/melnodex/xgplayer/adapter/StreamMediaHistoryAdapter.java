@@ -52,8 +52,7 @@ public class StreamMediaHistoryAdapter extends
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                       int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_stream_media_history, parent, false);
-        StreamMediaHistoryAdapter.ViewHolder holder = new StreamMediaHistoryAdapter.ViewHolder(view);
-        return holder;
+        return new StreamMediaHistoryAdapter.ViewHolder(view);
     }
 
     @Override
@@ -103,9 +102,9 @@ public class StreamMediaHistoryAdapter extends
         public ViewHolder(View view) {
             super(view);
 
-            this.tvDomain = (TextView)view.findViewById(R.id.tvDomain);
-            this.tvUrl = (TextView)view.findViewById(R.id.tvUrl);
-            this.ivPlay = (ImageView)view.findViewById(R.id.ivPlay);
+            this.tvDomain = view.findViewById(R.id.tvDomain);
+            this.tvUrl = view.findViewById(R.id.tvUrl);
+            this.ivPlay = view.findViewById(R.id.ivPlay);
             this.itemRoot = view.findViewById(R.id.itemRoot);
 
             // Only the play icon reports a tap. A long press anywhere on the row root reports
