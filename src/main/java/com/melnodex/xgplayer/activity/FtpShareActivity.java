@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
@@ -41,15 +40,14 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
 
     @Override
     protected void initView() {
-        tvWifiStatus = (TextView) findViewById(R.id.tvWifiStatus);
-        tvSignalOrigin = (TextView) findViewById(R.id.tvSignalOrigin);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        tvHint = (TextView) findViewById(R.id.tvHint);
-        btnConnectWifi = (Button) findViewById(R.id.btnConnectWifi);
-        ivWifiStatus = (ImageView) findViewById(R.id.ivWifiStatus);
+        tvWifiStatus = findViewById(R.id.tvWifiStatus);
+        tvSignalOrigin = findViewById(R.id.tvSignalOrigin);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvHint = findViewById(R.id.tvHint);
+        btnConnectWifi = findViewById(R.id.btnConnectWifi);
+        ivWifiStatus = findViewById(R.id.ivWifiStatus);
         btnConnectWifi.setOnClickListener(this);
-        boolean wifiOpen = isWifi(context);
-        if (wifiOpen) {
+        if (isWifi(context)) {
             connectWifi();
         } else {
             noConnectWifi();
@@ -72,12 +70,10 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.btnConnectWifi) {
             if (!isFtpStart) {
-                boolean wifiOpen = isWifi(context);
-                if (wifiOpen) {
+                if (isWifi(context)) {
                     startServer();
                 } else {
-                    Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    startActivity(intent);
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }
             } else {
                 stopServer();
@@ -89,7 +85,7 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.addAdNew(findViewById(R.id.ad_layout), this);
         updateRunningState(false);
         IntentFilter filter = new IntentFilter();
         filter.addAction("be.ppareit.swiftp.FTPSERVER_STARTED");
@@ -97,7 +93,7 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
         filter.addAction("be.ppareit.swiftp.FTPSERVER_FAILEDTOSTART");
         context.registerReceiver(mFsActionsReceiver, filter);
         // The sticky connectivity broadcast goes to the Wi-Fi receiver alone.
-        context.registerReceiver(Wifi, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        context.registerReceiver(wifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         initRequestReceiver();
     }
 
@@ -105,7 +101,7 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
     public void onPause() {
         super.onPause();
         context.unregisterReceiver(mFsActionsReceiver);
-        context.unregisterReceiver(Wifi);
+        context.unregisterReceiver(wifiReceiver);
         if (receiver != null) {
             context.unregisterReceiver(receiver);
         }
@@ -156,14 +152,12 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
     //开启FTP服务
     private void startServer() {
         showProgress("", "正在开启服务...", true);
-        Intent intent = new Intent("be.ppareit.swiftp.ACTION_START_FTPSERVER");
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent("be.ppareit.swiftp.ACTION_START_FTPSERVER"));
     }
 
     //关闭FTP服务
     private void stopServer() {
-        Intent intent = new Intent("be.ppareit.swiftp.ACTION_STOP_FTPSERVER");
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent("be.ppareit.swiftp.ACTION_STOP_FTPSERVER"));
     }
 
     private void connectWifi() {
@@ -178,8 +172,7 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
             tvWifiStatus.setTextColor(context.getResources().getColor(R.color.text_color));
             tvWifiStatus.setText("已连接");
 
-            String name = getConnectionWifiName();
-            tvSignalOrigin.setText(name);
+            tvSignalOrigin.setText(getConnectionWifiName());
             tvSignalOrigin.setTextColor(context.getResources().getColor(R.color.text_color));
 
             ivWifiStatus.setImageResource(R.drawable.ic_have_wifi);
@@ -249,7 +242,7 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
         }
     };
 
-    public BroadcastReceiver Wifi = new BroadcastReceiver() {
+    public BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
@@ -260,8 +253,7 @@ public class FtpShareActivity extends BaseActivityNew implements View.OnClickLis
                 NetworkInfo wifiInfo = ((ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE))
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                boolean bool = wifiInfo != null && wifiInfo.isConnected();
-                if (bool) {
+                if (wifiInfo != null && wifiInfo.isConnected()) {
                     connectWifi();
                 } else {
                     noConnectWifi();

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.melnodex.xgplayer.R;
@@ -69,7 +68,7 @@ public class LocalDirActivity extends BaseActivityNew implements IData {
 
     @Override
     protected void initView() {
-        lv = (ListView) findViewById(R.id.listView);
+        lv = findViewById(R.id.listView);
 
         adapter = new LocaleFileAdapter(adapterData, context);
         lv.setAdapter(adapter);
@@ -116,14 +115,14 @@ public class LocalDirActivity extends BaseActivityNew implements IData {
         BXFile bxFile = adapterData.get(position);
         String pathVideo = bxFile.getFilePath();
 
-        // Whole seconds from the millisecond duration, e.g. 95,400 ms gives 95, so dd is "95".
-        int d = (int) (FileUtils.getDuration(pathVideo) / 1000);
-        String dd = "" + d;
+        // Whole seconds from the millisecond duration, e.g. 95,400 ms gives 95, so allTime is "95".
+        int duration = (int) (FileUtils.getDuration(pathVideo) / 1000);
+        String allTime = "" + duration;
         downloadInfo = new DownloadInfo(TextFileUtil.getVidFromUrl(pathVideo), bxFile.getFileName(),
-                pathVideo, new File(pathVideo).length(), dd, dd, TimeUtil.getTime(new File(pathVideo).lastModified()),
+                pathVideo, new File(pathVideo).length(), allTime, allTime, TimeUtil.getTime(new File(pathVideo).lastModified()),
                 bxFile.getFileName(), 0, 0.75f, 0.75f, pathVideo, pathVideo,
                 0.75f, 0.75f, pathVideo, pathVideo, FileUtils.getFileType(pathVideo),
-                TimeUtil.sToHMS(d)
+                TimeUtil.sToHMS(duration)
         );
 
         Intent intent = new Intent();
@@ -193,9 +192,9 @@ public class LocalDirActivity extends BaseActivityNew implements IData {
                             data = new ArrayList<BXFile>();
                         }
                         for (File f : files) {
-                            BXFile dao = new BXFile.Builder(f.getAbsolutePath()).build();
-                            if (dao != null) {
-                                data.add(dao);
+                            BXFile bxFile = new BXFile.Builder(f.getAbsolutePath()).build();
+                            if (bxFile != null) {
+                                data.add(bxFile);
                             }
                         }
                         // Uses BXFile's natural ordering.
@@ -269,6 +268,6 @@ public class LocalDirActivity extends BaseActivityNew implements IData {
     public void onResume() {
         super.onResume();
         // Adds the ad view on every resume.
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.addAdNew(findViewById(R.id.ad_layout), this);
     }
 }

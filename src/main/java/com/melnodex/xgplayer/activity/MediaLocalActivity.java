@@ -85,7 +85,7 @@ public class MediaLocalActivity extends BaseActivityNew implements IData, View.O
 
     private void setTabSelection(boolean isVideo) {
         fragmentTransaction = fragmentManager.beginTransaction();
-        highFragment(fragmentTransaction);
+        hideFragments(fragmentTransaction);
         if (isVideo) {
             if (videoFragment == null) {
                 videoFragment = VideoFragment.startIntent(groupingBean);
@@ -105,7 +105,7 @@ public class MediaLocalActivity extends BaseActivityNew implements IData, View.O
         hideKeyboard();
     }
 
-    private void highFragment(FragmentTransaction fragmentTransaction) {
+    private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (videoFragment != null) {
             fragmentTransaction.hide(videoFragment);
         }
