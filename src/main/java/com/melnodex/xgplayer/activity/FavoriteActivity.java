@@ -132,8 +132,7 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
     @Override
     public void onItemEdit(int position, FavoriteBean bean, View clickView) {
         favoriteBean = bean;
-        FilePopupWindow popupWindow = new FilePopupWindow(context, ScreenAdapterUtil.hasNotchScreen(this));
-        popupWindow.setOnItemClickListener(this).setMove().setClickView(clickView).show();
+        new FilePopupWindow(context, ScreenAdapterUtil.hasNotchScreen(this)).setOnItemClickListener(this).setMove().setClickView(clickView).show();
     }
 
     @Override
@@ -147,8 +146,7 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
         // The dialog is prefilled with the name up to its last dot, e.g. "clip.mp4" becomes
         // "clip"; a name without a dot is shown whole.
         String fileName = favoriteBean.getName();
-        RenameDialog dialog = new RenameDialog(context, fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName);
-        dialog.setListener((name, dialog1) -> {
+        new RenameDialog(context, fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName).setListener((name, dialog) -> {
 
             showProgress();
 
@@ -156,14 +154,14 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
 
                 // Renaming runs on the worker thread; the result returns to the main thread, and
                 // the dialog stays open on failure.
-                boolean key = DataUtil.renameAndUpdateData(FavoriteActivity.this, favoriteBean.getFilePath(), name, favoriteBean.getVid());
+                boolean renamed = DataUtil.renameAndUpdateData(FavoriteActivity.this, favoriteBean.getFilePath(), name, favoriteBean.getVid());
                 runOnUiThread(() -> {
                     hideProgress();
-                    if (key) {
-                        dialog1.dismiss();
+                    if (renamed) {
+                        dialog.dismiss();
                         initData();
                     }
-                    ToastUtil.show(context, key ? "重命名成功" : "重命名失败");
+                    ToastUtil.show(context, renamed ? "重命名成功" : "重命名失败");
                 });
 
             });

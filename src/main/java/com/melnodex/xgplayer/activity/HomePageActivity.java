@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.melnodex.xgplayer.R;
@@ -83,13 +82,11 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
     @Override
     public void onComfirm(String name, CreateFilesDialog dialog) {
         GroupingBean groupingBean = new GroupingBean(name, 0L);
-        boolean queryGroupingBean = dbHelper.queryIsExistGroupingBean(groupingBean);
-        if (queryGroupingBean) {
+        if (dbHelper.queryIsExistGroupingBean(groupingBean)) {
             ToastUtil.show(context, "该名称的文件夹已存在");
             return;
         }
-        boolean insertGroupingBean = dbHelper.insertGroupingBean(groupingBean);
-        ToastUtil.show(context, insertGroupingBean ? "创建成功" : "创建失败");
+        ToastUtil.show(context, dbHelper.insertGroupingBean(groupingBean) ? "创建成功" : "创建失败");
         dialog.dismiss();
     }
 
@@ -282,8 +279,6 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
                     if (activity.adapter != null) {
                         activity.adapter.setDataBeans(activity.adapterBeans, activity.dataBeans);
                     }
-                    if (activity.adapterBeans.isEmpty()) {
-                    }
                     break;
                 default:
                     break;
@@ -347,7 +342,7 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.addAdNew(findViewById(R.id.ad_layout), this);
         getGroupingData();
     }
 

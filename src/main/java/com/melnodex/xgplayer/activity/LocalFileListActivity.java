@@ -7,7 +7,6 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.adapter.LocalListAdapter;
@@ -89,7 +88,7 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
         // Checkboxes are shown only when adding to a group.
         mAdapter = new LocalListAdapter(context, localVideoList, this, groupingBean != null);
         mRecyclerView.setAdapter(mAdapter);
@@ -243,8 +242,7 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
 
     @Override
     public void onDelete() {
-        DeleteDialog deleteDialog = new DeleteDialog(context);
-        deleteDialog.setContent("是否将该视频从手机中永久删除？").setListener(dialog -> {
+        new DeleteDialog(context).setContent("是否将该视频从手机中永久删除？").setListener(dialog -> {
                     // Deletes the file on disk first, then its database records.
                     FileUtil.deleteFile(new File(localInfo.getDir()));
                     deleteFile(localInfo);
@@ -340,8 +338,7 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long zero = c.getTimeInMillis();
-        return zero;
+        return c.getTimeInMillis();
     }
 
     /**
@@ -353,16 +350,14 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(getTodayTime());
         calendar.add(Calendar.DAY_OF_YEAR, -1);
-        long fourDaysAgoZero = calendar.getTimeInMillis();
-        return fourDaysAgoZero;
+        return calendar.getTimeInMillis();
     }
 
     private long getWeekTime() {
         Calendar c = Calendar.getInstance();
         // Seven days before the current moment.
         c.add(Calendar.WEEK_OF_YEAR, -1);
-        long zero = c.getTimeInMillis();
-        return zero;
+        return c.getTimeInMillis();
     }
 
     private long getMonthTime() {
@@ -370,8 +365,7 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
         // One calendar month back, with the day clamped: from March 31 it gives the last day of
         // February.
         c.add(Calendar.MONTH, -1);
-        long zero = c.getTimeInMillis();
-        return zero;
+        return c.getTimeInMillis();
     }
 
     private List<DownloadInfo>setDataSort(List<DownloadInfo>list){
@@ -383,7 +377,7 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
     @Override
     public void onResume() {
         super.onResume();
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.addAdNew(findViewById(R.id.ad_layout), this);
     }
 
     @Override

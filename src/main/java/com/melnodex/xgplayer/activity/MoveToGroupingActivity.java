@@ -103,8 +103,7 @@ public class MoveToGroupingActivity extends BaseActivityNew implements IData, Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivCreateFile:
-                CreateFilesDialog createFilesDialog = new CreateFilesDialog(context);
-                createFilesDialog.setListener(this).show();
+                new CreateFilesDialog(context).setListener(this).show();
                 break;
             case R.id.tvCancel:
                 finish();

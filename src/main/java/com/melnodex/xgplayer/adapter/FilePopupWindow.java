@@ -72,7 +72,7 @@ public class FilePopupWindow extends PopupWindow implements View.OnClickListener
         //设置背景透明
         this.setBackgroundDrawable(new ColorDrawable());
         tvMove=contentView.findViewById(R.id.tvMove);
-        contentView.findViewById(R.id.tvRename).setOnClickListener(this);;
+        contentView.findViewById(R.id.tvRename).setOnClickListener(this);
         tvMove.setOnClickListener(this);
         contentView.findViewById(R.id.tvDelete).setOnClickListener(this);
     }

@@ -69,8 +69,7 @@ public class GroupingPopupWindow extends PopupWindow implements View.OnClickList
         setOutsideTouchable(false);
         // A background drawable lets the PopupWindow react to the back key on older platform
         // versions.
-        ColorDrawable colorDrawable = new ColorDrawable();
-        setBackgroundDrawable(colorDrawable);
+        setBackgroundDrawable(new ColorDrawable());
 
         contentView.findViewById(R.id.tvRename).setOnClickListener(this);
         contentView.findViewById(R.id.tvDelete).setOnClickListener(this);

@@ -33,7 +33,7 @@ public class LocalFileGroupingAdapter extends RecyclerView.Adapter<RecyclerView.
         this.listener = listener;
         // 10 dp converted to pixels once. It is used as the top and bottom icon inset for the QQ,
         // WeChat and "other" groups.
-        topAndBottomPadding=(int)ScreenUtils.dp2px(context,10.0F);
+        topAndBottomPadding=ScreenUtils.dp2px(context,10.0F);
     }
 
     /**

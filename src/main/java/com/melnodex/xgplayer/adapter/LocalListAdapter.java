@@ -127,7 +127,6 @@ public class LocalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tv_name = itemView.findViewById(R.id.fileName);
             tv_size = itemView.findViewById(R.id.fileSize);
             iv_img = itemView.findViewById(R.id.fileType);
-            tvPlayDuration = itemView.findViewById(R.id.tvPlayDuration);
             tvVoiceDuration = itemView.findViewById(R.id.tvVoiceDuration);
             ivPlay = itemView.findViewById(R.id.ivPlay);
             ivEdit = itemView.findViewById(R.id.ivEdit);

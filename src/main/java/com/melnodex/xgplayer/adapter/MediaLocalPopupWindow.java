@@ -79,10 +79,9 @@ public class MediaLocalPopupWindow extends PopupWindow implements View.OnClickLi
         this.setOutsideTouchable(false);
 
         // 透明背景
-        ColorDrawable dw = new ColorDrawable();
         // A ColorDrawable made with no color draws nothing, so the layout's own background is all
         // that shows.
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable());
 
         // These three ids must exist in popup_media_local, or findViewById returns null and this
         // throws.

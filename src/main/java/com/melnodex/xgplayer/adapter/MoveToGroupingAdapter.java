@@ -66,7 +66,7 @@ public class MoveToGroupingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         historyHolder.position = position;
         ViewGroup.LayoutParams vlpLogo = historyHolder.ivLogo.getLayoutParams();
         // Logo width is a quarter of the display width, e.g. 1080 px gives 270 px.
-        vlpLogo.width = (int) (display.getWidth() / 4);
+        vlpLogo.width = display.getWidth() / 4;
         boolean isHD = AppConfig.isshowHDPicture;
         float ratio = isHD ? 0.75f : 0.75f;
         // Both branches give 0.75, so the height is always three quarters of the width, e.g. 270
