@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  */
 public class FavoriteActivity extends BaseActivityNew implements IData, View.OnClickListener, FavoriteAdapter.FavoriteAdapterListener, FilePopupWindow.OnItemClickListener {
 
-    private ListView gridView;
+    private ListView listView;
     private View llHint;
     private List<FavoriteBean> dataBeans = new ArrayList<>();
     private FavoriteAdapter adapter;
@@ -83,11 +83,11 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
 
         llHint = findViewById(R.id.llHint);
         adLayout = findViewById(R.id.AdLinearLayout);
-        gridView = findViewById(R.id.gridView);
+        listView = findViewById(R.id.gridView);
 
         adapter = new FavoriteAdapter(context, adapterBeans, this);
-        gridView.setAdapter(adapter);
-        gridView.setSelector(new ColorDrawable(0));
+        listView.setAdapter(adapter);
+        listView.setSelector(new ColorDrawable(0));
     }
 
     private void initData() {
@@ -237,9 +237,9 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
                     activity.groupingBean.setFileSize(0);
                     activity.dbHelper.updateGroupingBean(activity.groupingBean);
                     activity.llHint.setVisibility(View.VISIBLE);
-                    activity.gridView.setVisibility(View.GONE);
+                    activity.listView.setVisibility(View.GONE);
                 } else {
-                    activity.gridView.setVisibility(View.VISIBLE);
+                    activity.listView.setVisibility(View.VISIBLE);
                     activity.llHint.setVisibility(View.GONE);
                     if (activity.adapter != null) {
                         activity.adapter.setDataBeans(activity.dataBeans);
@@ -273,7 +273,7 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
             return;
         }
         adBeans = AppConfig.getGDTMBHistoryBean(adBeans, mAdViewPositionMap);
-        adapter.setmAdViewPositionMap(mAdViewPositionMap);
+        adapter.setAdViewPositionMap(mAdViewPositionMap);
     }
 
     /**

@@ -44,7 +44,7 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
     private DBHelper dbHelper;
     private List<AdAddBean> adapterBeans = new ArrayList<>();
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
-    private int groupingPostion;
+    private int groupingPosition;
     private GroupingBean groupingBean;
     private int historyPosition;
     private HistoryBean historyBean;
@@ -80,7 +80,7 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
     }
 
     @Override
-    public void onComfirm(String name, CreateFilesDialog dialog) {
+    public void onConfirm(String name, CreateFilesDialog dialog) {
         GroupingBean groupingBean = new GroupingBean(name, 0L);
         if (dbHelper.queryIsExistGroupingBean(groupingBean)) {
             ToastUtil.show(context, "该名称的文件夹已存在");
@@ -94,8 +94,8 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
      * 文件编辑
      */
     @Override
-    public void onGroupEdit(int groupingPostion, GroupingBean groupingBean, View view) {
-        this.groupingPostion = groupingPostion;
+    public void onGroupEdit(int groupingPosition, GroupingBean groupingBean, View view) {
+        this.groupingPosition = groupingPosition;
         this.groupingBean = groupingBean;
         new GroupingPopupWindow(context, ScreenAdapterUtil.hasNotchScreen(this))
                 .setOnItemClickListener(this)
@@ -153,10 +153,10 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
         String fileName = historyBean.getName();
         String name = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
         new RenameDialog(context, name)
-                .setListener((name1, dialog) -> {
+                .setListener((newName, dialog) -> {
                     showProgress();
                     executorService.execute(() -> {
-                        boolean result = DataUtil.renameAndUpdateData(HomePageActivity.this, historyBean.getFilePath(), name1, historyBean.getVid());
+                        boolean result = DataUtil.renameAndUpdateData(HomePageActivity.this, historyBean.getFilePath(), newName, historyBean.getVid());
                         runOnUiThread(() -> {
                             hideProgress();
                             if (result) {
@@ -330,7 +330,7 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
     private void addModelADList() {
         if (adBeans != null) {
             adBeans = AppConfig.getGDTMBHistoryBean(adBeans, mAdViewPositionMap);
-            adapter.setmAdViewPositionMap(mAdViewPositionMap);
+            adapter.setAdViewPositionMap(mAdViewPositionMap);
         }
     }
 

@@ -67,7 +67,7 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
         if (groupingBean != null) {
             // These are the items already in the target group; isHaveGrouping uses them to refuse
             // checking them again.
-            groupingBeanList =  DBHelper.getInstance(context).queryFavoriteBeansByGroupId(groupingBean.get_id());
+            favoriteBeansInGroup =  DBHelper.getInstance(context).queryFavoriteBeansByGroupId(groupingBean.get_id());
             setTitleRight("确定");
             setRightShow(true);
         } else {
@@ -183,10 +183,10 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
         uiHandler.sendEmptyMessage(2000);
     }
 
-    private List<FavoriteBean> groupingBeanList = new ArrayList<>();
+    private List<FavoriteBean> favoriteBeansInGroup = new ArrayList<>();
 
     private boolean isHaveGrouping(DownloadInfo entity) {
-        for (FavoriteBean bean : groupingBeanList) {
+        for (FavoriteBean bean : favoriteBeansInGroup) {
             if (bean.getVid().equals(entity.getVid())) {
                 return true;
             }

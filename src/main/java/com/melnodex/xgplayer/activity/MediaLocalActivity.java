@@ -88,14 +88,14 @@ public class MediaLocalActivity extends BaseActivityNew implements IData, View.O
         hideFragments(fragmentTransaction);
         if (isVideo) {
             if (videoFragment == null) {
-                videoFragment = VideoFragment.startIntent(groupingBean);
+                videoFragment = VideoFragment.newInstance(groupingBean);
                 fragmentTransaction.add(R.id.fragment_container, videoFragment);
             } else {
                 fragmentTransaction.show(videoFragment);
             }
         } else {
             if (voiceFragment == null) {
-                voiceFragment = VoiceFragment.startIntent(groupingBean);
+                voiceFragment = VoiceFragment.newInstance(groupingBean);
                 fragmentTransaction.add(R.id.fragment_container, voiceFragment);
             } else {
                 fragmentTransaction.show(voiceFragment);

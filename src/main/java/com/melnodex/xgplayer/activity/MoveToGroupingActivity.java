@@ -76,7 +76,7 @@ public class MoveToGroupingActivity extends BaseActivityNew implements IData, Vi
     @Override
     public void onSelect(GroupingBean groupingBean) {
         favoriteBean.setGroupId(groupingBean.get_id());
-        boolean isSuccess = setFavoriteBean();
+        boolean isSuccess = saveFavoriteBean();
         ToastUtil.show(context, isSuccess ? "成功" : "失败");
         if (isSuccess) {
             groupingBean.setFileSize(groupingBean.getFileSize() + favoriteBean.getFileSize());
@@ -91,7 +91,7 @@ public class MoveToGroupingActivity extends BaseActivityNew implements IData, Vi
         }
     }
 
-    private boolean setFavoriteBean() {
+    private boolean saveFavoriteBean() {
         if (handlerType.equals("TYPE_MOVE")) {
             return dbHelper.updateFavoriteBean(favoriteBean);
         } else {
@@ -112,7 +112,7 @@ public class MoveToGroupingActivity extends BaseActivityNew implements IData, Vi
     }
 
     @Override
-    public void onComfirm(String name, CreateFilesDialog createFilesDialog) {
+    public void onConfirm(String name, CreateFilesDialog createFilesDialog) {
         GroupingBean groupingBean = new GroupingBean(name, 0L);
         if (dbHelper.queryIsExistGroupingBean(groupingBean)) {
             ToastUtil.show(context, "该名称的文件夹已存在");

@@ -85,9 +85,9 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
         if (null != beans) {
             for (int i = 0; i < beans.size(); i++) {
                 if (isAd(i)) {
-                    NativeMediaADData temp = beans.get(i).getAdData();
-                    if (null != temp) {
-                        temp.destroy();
+                    NativeMediaADData adData = beans.get(i).getAdData();
+                    if (null != adData) {
+                        adData.destroy();
                     }
                 }
             }
@@ -219,57 +219,57 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
         if (bean == null) {
             return;
         }
-        final FavoriteBean historybean = bean.getFavoriteBean();
-        if (historybean == null) {
+        final FavoriteBean favoriteBean = bean.getFavoriteBean();
+        if (favoriteBean == null) {
             return;
         }
 
         // Sizes the thumbnail to the ad's aspect. Width is a quarter of the screen and height is
         // width times the scale, e.g. on a 1080 px screen width is 270 and a scale of 0.75 gives
         // 202 px (the int cast truncates 202.5).
-        if ("ad".equals(historybean.getAd_platform())) {
+        if ("ad".equals(favoriteBean.getAd_platform())) {
             ViewGroup.LayoutParams params = viewHolder.my_image_view.getLayoutParams();
             int screenWidth = display.getWidth();//屏幕宽度
             params.width = screenWidth / 4;//img的宽度为屏幕宽度的1/4
-            params.height = (int) (historybean.getAd_thumbnailscal() * params.width);//乘以比例系数就是img的高度
+            params.height = (int) (favoriteBean.getAd_thumbnailscal() * params.width);//乘以比例系数就是img的高度
             viewHolder.my_image_view.setLayoutParams(params);//设置好宽高再填充进去
             //原生广告
             viewHolder.ad_log.setVisibility(View.VISIBLE);
-            viewHolder.tv_name.setText(historybean.getAd_name());
+            viewHolder.tv_name.setText(favoriteBean.getAd_name());
             viewHolder.tv_text.setVisibility(View.GONE);//不显示视频时长
             viewHolder.tvVoiceDuration.setVisibility(View.GONE);
             viewHolder.fileSize.setText("");
-            viewHolder.tv_secondName.setText(historybean.getAd_description());
+            viewHolder.tv_secondName.setText(favoriteBean.getAd_description());
             viewHolder.tv_dijiji.setText("");
             viewHolder.tv_createTime.setText("");
-            viewHolder.my_image_view.setImageURI(historybean.getAd_thumbnail());
+            viewHolder.my_image_view.setImageURI(favoriteBean.getAd_thumbnail());
         } else {
             // Rows are recycled, so each branch resets the ad mark's visibility and the text
             // fields it uses.
             viewHolder.ad_log.setVisibility(View.GONE);
-            viewHolder.tv_name.setText(historybean.getName_cid());
-            viewHolder.fileSize.setText(TextFileUtil.getFileSize(historybean.getFileSize()));
+            viewHolder.tv_name.setText(favoriteBean.getName_cid());
+            viewHolder.fileSize.setText(TextFileUtil.getFileSize(favoriteBean.getFileSize()));
             // fileType 0 is video, with its duration in tv_text. Any other value shows the
             // duration in tvVoiceDuration instead.
-            viewHolder.tv_text.setVisibility(historybean.getFileType() == 0 ? View.VISIBLE : View.GONE);//视频
-            viewHolder.tv_text.setText(historybean.getAllTime());
-            viewHolder.tvVoiceDuration.setVisibility(historybean.getFileType() == 0 ? View.GONE : View.VISIBLE);//语音
-            viewHolder.tvVoiceDuration.setText(historybean.getAllTime());
+            viewHolder.tv_text.setVisibility(favoriteBean.getFileType() == 0 ? View.VISIBLE : View.GONE);//视频
+            viewHolder.tv_text.setText(favoriteBean.getAllTime());
+            viewHolder.tvVoiceDuration.setVisibility(favoriteBean.getFileType() == 0 ? View.GONE : View.VISIBLE);//语音
+            viewHolder.tvVoiceDuration.setText(favoriteBean.getAllTime());
             // A null or empty cid means the item has no series, so the series name and episode
             // label are cleared.
-            if (TextUtils.isEmpty(historybean.getCid())) {
+            if (TextUtils.isEmpty(favoriteBean.getCid())) {
                 viewHolder.tv_secondName.setText("");
                 viewHolder.tv_dijiji.setText("");
             } else {
-                viewHolder.tv_secondName.setText(historybean.getName());
+                viewHolder.tv_secondName.setText(favoriteBean.getName());
                 // index is zero-based, so index 0 is shown as episode 1.
-                viewHolder.tv_dijiji.setText(String.format("第%s集 ", historybean.getIndex() + 1));
+                viewHolder.tv_dijiji.setText(String.format("第%s集 ", favoriteBean.getIndex() + 1));
             }
-            viewHolder.tv_createTime.setText(TimeUtil.getTime(historybean.getTime()));
-            if (historybean.getFileType() == 0) {
-                viewHolder.my_image_view.setImageURI(AppConfig.isshowHDPicture ? historybean.getVid_bigThumbnail() : historybean.getVid_thumbnail());
+            viewHolder.tv_createTime.setText(TimeUtil.getTime(favoriteBean.getTime()));
+            if (favoriteBean.getFileType() == 0) {
+                viewHolder.my_image_view.setImageURI(AppConfig.isshowHDPicture ? favoriteBean.getVid_bigThumbnail() : favoriteBean.getVid_thumbnail());
                 viewHolder.my_image_view.setBackgroundColor(context.getResources().getColor(R.color.white));
-            } else if (historybean.getFileType() == 1) {
+            } else if (favoriteBean.getFileType() == 1) {
                 // fileType 1 gets a fixed resource image on the voice background color. Other
                 // non-zero types set no image here.
                 Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.ic_audio_default);
@@ -279,40 +279,40 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
         }
         // Listeners are reassigned on every bind, so a recycled row acts on its current position
         // and bean.
-        viewHolder.ivPlay.setOnClickListener(v -> play(position, historybean, v));
-        viewHolder.la_content.setOnClickListener(v -> play(position, historybean, v));
-        viewHolder.ivEdit.setOnClickListener(v -> listener.onItemEdit(position, historybean, v));
+        viewHolder.ivPlay.setOnClickListener(v -> play(position, favoriteBean, v));
+        viewHolder.la_content.setOnClickListener(v -> play(position, favoriteBean, v));
+        viewHolder.ivEdit.setOnClickListener(v -> listener.onItemEdit(position, favoriteBean, v));
     }
 
-    private void play(int position, FavoriteBean historybean, View v) {
+    private void play(int position, FavoriteBean favoriteBean, View v) {
         // Ad favorites open through AppConfig instead of the player.
-        if ("ad".equals(historybean.getAd_platform())) {
-            AppConfig.openAD(context, historybean, "yuansheng_count");
+        if ("ad".equals(favoriteBean.getAd_platform())) {
+            AppConfig.openAD(context, favoriteBean, "yuansheng_count");
         } else {
             DownloadInfo bean = null;
             // No platform but a file path marks a locally downloaded file. If that file is gone,
             // the listener is told and nothing starts. Only such files get a DownloadInfo;
             // otherwise EXTRA_DATA is null.
-            if (TextUtils.isEmpty(historybean.getPlatform()) && !TextUtils.isEmpty(historybean.getFilePath())) {//证明是本地下载的文件
-                if (!new File(historybean.getFilePath()).exists()) {
-                    listener.onFileNotExist(position, historybean, v);
+            if (TextUtils.isEmpty(favoriteBean.getPlatform()) && !TextUtils.isEmpty(favoriteBean.getFilePath())) {//证明是本地下载的文件
+                if (!new File(favoriteBean.getFilePath()).exists()) {
+                    listener.onFileNotExist(position, favoriteBean, v);
                     return;
                 }
-                bean = DataUtil.favoriteToDownloadBean(historybean);
+                bean = DataUtil.favoriteToDownloadBean(favoriteBean);
             }
             Intent intent = new Intent();
-            intent.putExtra("EXTRA_CVID", historybean.getCid());
-            intent.putExtra("EXTRA_VID", historybean.getVid());
-            intent.putExtra("EXTRA_TITLE", historybean.getName_cid());
-            intent.putExtra("EXTRA_TYPE", historybean.getType());
+            intent.putExtra("EXTRA_CVID", favoriteBean.getCid());
+            intent.putExtra("EXTRA_VID", favoriteBean.getVid());
+            intent.putExtra("EXTRA_TITLE", favoriteBean.getName_cid());
+            intent.putExtra("EXTRA_TYPE", favoriteBean.getType());
             intent.putExtra("EXTRA_DATA", bean);
-            intent.putExtra("EXTRA_PROGRESS", historybean.getProgress());
-            intent.putExtra("EXTRA_PLATFORM", historybean.getPlatform());
-            intent.putExtra("cid_scal_big", historybean.getCid_scal_big());
-            intent.putExtra("cid_scal_small", historybean.getCid_scal_small());
-            intent.putExtra("cid_bigThumbnail", historybean.getCid_bigThumbnail());
-            intent.putExtra("cid_thumbnail", historybean.getCid_thumbnail());
-            intent.putExtra("EXTRA_GROUP_ID", historybean.getGroupId()); //传递的喜欢列表需要使用
+            intent.putExtra("EXTRA_PROGRESS", favoriteBean.getProgress());
+            intent.putExtra("EXTRA_PLATFORM", favoriteBean.getPlatform());
+            intent.putExtra("cid_scal_big", favoriteBean.getCid_scal_big());
+            intent.putExtra("cid_scal_small", favoriteBean.getCid_scal_small());
+            intent.putExtra("cid_bigThumbnail", favoriteBean.getCid_bigThumbnail());
+            intent.putExtra("cid_thumbnail", favoriteBean.getCid_thumbnail());
+            intent.putExtra("EXTRA_GROUP_ID", favoriteBean.getGroupId()); //传递的喜欢列表需要使用
             intent.putExtra("EXTRA_PLAY_TYPE", 3);
             intent.setClass(context, PlayActivity.class);
             context.startActivity(intent);
@@ -490,7 +490,7 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
     /**
      * Replaces the map object. Later binds record positions in the new map only.
      */
-    public void setmAdViewPositionMap(HashMap<NativeExpressADView, Integer> mAdViewPositionMap) {
+    public void setAdViewPositionMap(HashMap<NativeExpressADView, Integer> mAdViewPositionMap) {
         this.mAdViewPositionMap = mAdViewPositionMap;
     }
 
@@ -550,8 +550,8 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
     }
 
     public interface FavoriteAdapterListener {
-        void onItemEdit(int position, FavoriteBean historybean, View v);
+        void onItemEdit(int position, FavoriteBean favoriteBean, View v);
 
-        void onFileNotExist(int position, FavoriteBean historybean, View itemView);
+        void onFileNotExist(int position, FavoriteBean favoriteBean, View itemView);
     }
 }

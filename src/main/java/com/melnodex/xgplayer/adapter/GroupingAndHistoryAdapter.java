@@ -302,10 +302,10 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
             // Ad thumbnail width is a quarter of the screen width; height keeps the ad's scale.
             // For example, a 1080 px screen gives 270 px width, and a scale of 0.75 gives 202 px
             // height (truncated from 202.5).
-            ViewGroup.LayoutParams layoutParams2 = viewHolder.my_image_view.getLayoutParams();
-            layoutParams2.width = display.getWidth() / 4;
-            layoutParams2.height = (int) (historyBean.getAd_thumbnailscal() * layoutParams2.width);
-            viewHolder.my_image_view.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams layoutParams = viewHolder.my_image_view.getLayoutParams();
+            layoutParams.width = display.getWidth() / 4;
+            layoutParams.height = (int) (historyBean.getAd_thumbnailscal() * layoutParams.width);
+            viewHolder.my_image_view.setLayoutParams(layoutParams);
 
             viewHolder.ad_log.setVisibility(View.VISIBLE);
             viewHolder.tv_name.setText(historyBean.getAd_name());
@@ -544,7 +544,7 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
         }
     }
 
-    public void setmAdViewPositionMap(HashMap<NativeExpressADView, Integer> mAdViewPositionMap) {
+    public void setAdViewPositionMap(HashMap<NativeExpressADView, Integer> mAdViewPositionMap) {
         this.mAdViewPositionMap = mAdViewPositionMap;
     }
 

@@ -57,14 +57,14 @@ public class MoveToGroupingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder historyHolder = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
-        GroupingBean playerBean = datas.get(position);
-        historyHolder.tvName.setText(playerBean.getName());
-        historyHolder.tvSize.setText(TextFileUtil.getFileSize(playerBean.getFileSize()));
+        GroupingBean groupingBean = datas.get(position);
+        viewHolder.tvName.setText(groupingBean.getName());
+        viewHolder.tvSize.setText(TextFileUtil.getFileSize(groupingBean.getFileSize()));
         // Saved for the click handler, which looks the row up by this index.
-        historyHolder.position = position;
-        ViewGroup.LayoutParams vlpLogo = historyHolder.ivLogo.getLayoutParams();
+        viewHolder.position = position;
+        ViewGroup.LayoutParams vlpLogo = viewHolder.ivLogo.getLayoutParams();
         // Logo width is a quarter of the display width, e.g. 1080 px gives 270 px.
         vlpLogo.width = display.getWidth() / 4;
         boolean isHD = AppConfig.isshowHDPicture;
@@ -72,12 +72,12 @@ public class MoveToGroupingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Both branches give 0.75, so the height is always three quarters of the width, e.g. 270
         // px wide gives 202 px high.
         vlpLogo.height = (int) (ratio * vlpLogo.width);
-        historyHolder.ivLogo.setLayoutParams(vlpLogo);
+        viewHolder.ivLogo.setLayoutParams(vlpLogo);
 
         // Groups that already hold the item use the not_choose color; other rows use the normal
         // text colors.
-        historyHolder.tvName.setTextColor(playerBean.isExist() ? context.getResources().getColor(R.color.not_choose) : context.getResources().getColor(R.color.text_color));
-        historyHolder.tvSize.setTextColor(playerBean.isExist() ? context.getResources().getColor(R.color.not_choose) : context.getResources().getColor(R.color.gray_text));
+        viewHolder.tvName.setTextColor(groupingBean.isExist() ? context.getResources().getColor(R.color.not_choose) : context.getResources().getColor(R.color.text_color));
+        viewHolder.tvSize.setTextColor(groupingBean.isExist() ? context.getResources().getColor(R.color.not_choose) : context.getResources().getColor(R.color.gray_text));
     }
 
     @Override

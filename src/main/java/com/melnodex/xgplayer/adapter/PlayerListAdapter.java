@@ -40,12 +40,12 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.datas = datas;
         this.type = type;
         this.currentPlay = currentPlay;
-        this.groupingListener = playerListAdapterListener;
+        this.listener = playerListAdapterListener;
         display = ((Activity)context).getWindowManager().getDefaultDisplay();
     }
 
-    public PlayerListAdapter setDatas(List<FavoriteBean> grouping) {
-        this.datas = grouping;
+    public PlayerListAdapter setDatas(List<FavoriteBean> datas) {
+        this.datas = datas;
         notifyDataSetChanged();
         return this;
     }
@@ -72,40 +72,40 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder homeFavoriteClassHolder = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         FavoriteBean playerBean = datas.get(position);
-        setFavoriteData(homeFavoriteClassHolder, playerBean);
+        setFavoriteData(viewHolder, playerBean);
 
         // Set on every bind so recycled rows do not keep a stale highlight.
-        homeFavoriteClassHolder.itemRoot.setBackgroundResource(position == currentPlay ? R.drawable.player_list_check_background_selector : R.drawable.player_list_background_selector);
-        homeFavoriteClassHolder.position = position;
+        viewHolder.itemRoot.setBackgroundResource(position == currentPlay ? R.drawable.player_list_check_background_selector : R.drawable.player_list_background_selector);
+        viewHolder.position = position;
     }
 
-    private void setFavoriteData(ViewHolder historyHolder, FavoriteBean favoriteBean) {
+    private void setFavoriteData(ViewHolder viewHolder, FavoriteBean favoriteBean) {
         boolean isHD = AppConfig.isshowHDPicture;
 
         // Runs for every file type; it is the only image set when the type is neither 0 nor 1.
-        historyHolder.simpleDraweeIcon.setImageURI(isHD ? favoriteBean.getVid_bigThumbnail() : favoriteBean.getVid_thumbnail());
+        viewHolder.simpleDraweeIcon.setImageURI(isHD ? favoriteBean.getVid_bigThumbnail() : favoriteBean.getVid_thumbnail());
         if(favoriteBean.getFileType() == 0){
-            historyHolder.simpleDraweeIcon.setImageURI(isHD ? favoriteBean.getVid_bigThumbnail() : favoriteBean.getVid_thumbnail());
-            historyHolder.simpleDraweeIcon.setBackgroundColor(context.getResources().getColor(R.color.player_setting_background));
+            viewHolder.simpleDraweeIcon.setImageURI(isHD ? favoriteBean.getVid_bigThumbnail() : favoriteBean.getVid_thumbnail());
+            viewHolder.simpleDraweeIcon.setBackgroundColor(context.getResources().getColor(R.color.player_setting_background));
         } else if(favoriteBean.getFileType() == 1){
             // Type 1 shows a fixed packaged image and a different background instead of the
             // thumbnail.
             Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.ic_audio_default);
-            historyHolder.simpleDraweeIcon.setImageURI(uri);
-            historyHolder.simpleDraweeIcon.setBackgroundColor(context.getResources().getColor(R.color.voice_background));
+            viewHolder.simpleDraweeIcon.setImageURI(uri);
+            viewHolder.simpleDraweeIcon.setBackgroundColor(context.getResources().getColor(R.color.voice_background));
         }
 
-        historyHolder.tvName.setText(favoriteBean.getName_cid());
-        historyHolder.tvFileSize.setText(TextFileUtil.getFileSize(favoriteBean.getFileSize()));
+        viewHolder.tvName.setText(favoriteBean.getName_cid());
+        viewHolder.tvFileSize.setText(TextFileUtil.getFileSize(favoriteBean.getFileSize()));
         // Type 0 shows the duration in tvPlayDuration and every other type in tvVoiceDuration;
         // both get the same text so either can be shown.
-        historyHolder.tvPlayDuration.setVisibility(favoriteBean.getFileType() == 0 ? View.VISIBLE : View.GONE);
-        historyHolder.tvPlayDuration.setText(favoriteBean.getAllTime());
-        historyHolder.tvVoiceDuration.setVisibility(favoriteBean.getFileType() != 0 ? View.VISIBLE : View.GONE);
-        historyHolder.tvVoiceDuration.setText(favoriteBean.getAllTime());
+        viewHolder.tvPlayDuration.setVisibility(favoriteBean.getFileType() == 0 ? View.VISIBLE : View.GONE);
+        viewHolder.tvPlayDuration.setText(favoriteBean.getAllTime());
+        viewHolder.tvVoiceDuration.setVisibility(favoriteBean.getFileType() != 0 ? View.VISIBLE : View.GONE);
+        viewHolder.tvVoiceDuration.setText(favoriteBean.getAllTime());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         void onSelect(int position, FavoriteBean favoriteBean);
     }
 
-    private PlayerListAdapterListener groupingListener;
+    private PlayerListAdapterListener listener;
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public int position; // 位置
@@ -147,7 +147,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case R.id.itemRoot:
                     // The listener must not be null; it gets the index from the last bind together
                     // with the entry.
-                    groupingListener.onSelect(position, datas.get(position));
+                    listener.onSelect(position, datas.get(position));
                     break;
             }
         }

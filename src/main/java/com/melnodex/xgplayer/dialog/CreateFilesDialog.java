@@ -72,14 +72,14 @@ public class CreateFilesDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvConfirm:
-                String str = etName.getText().toString();
+                String name = etName.getText().toString();
                 // A blank or whitespace-only name is refused. An accepted name is passed on
                 // untrimmed, so surrounding spaces reach the listener.
-                if (str.trim().equals("")) {
+                if (name.trim().equals("")) {
                     Toast.makeText(context, "请输入文件名", Toast.LENGTH_SHORT).show();
                 } else {
                     // setListener must have been called before a non-blank confirm.
-                    createFilesDialogListener.onComfirm(str, this);
+                    createFilesDialogListener.onConfirm(name, this);
                 }
                 break;
             case R.id.tvCancel:
@@ -89,6 +89,6 @@ public class CreateFilesDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface CreateFilesDialogListener {
-        void onComfirm(String returnStr, CreateFilesDialog dialog);
+        void onConfirm(String name, CreateFilesDialog dialog);
     }
 }

@@ -24,7 +24,7 @@ public class PlayerListDialog extends Dialog implements PlayerListAdapter.Player
     private Context context;
     private List<FavoriteBean> playListBeans;
     private RecyclerView recycler;
-    private PlayerListAdapter groupingAdapter;
+    private PlayerListAdapter playerListAdapter;
     private PlayerListDialogListener listener;
     private int type;
     private int currentPlay;
@@ -57,7 +57,7 @@ public class PlayerListDialog extends Dialog implements PlayerListAdapter.Player
     public void setSelectedItem(int currentPlay){
         this.currentPlay = currentPlay;
         if(null != recycler){
-            groupingAdapter.setSelectedItem(this.currentPlay);
+            playerListAdapter.setSelectedItem(this.currentPlay);
             recycler.scrollToPosition(this.currentPlay);
         }
     }
@@ -79,8 +79,8 @@ public class PlayerListDialog extends Dialog implements PlayerListAdapter.Player
             dialogWindow.setAttributes(lp);
         }
         recycler = findViewById(R.id.recycler);
-        groupingAdapter = new PlayerListAdapter(context, playListBeans, type, currentPlay, this);
-        recycler.setAdapter(groupingAdapter);
+        playerListAdapter = new PlayerListAdapter(context, playListBeans, type, currentPlay, this);
+        recycler.setAdapter(playerListAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(manager);
         // Runs after the adapter and layout manager are attached, so the initial item is both

@@ -48,7 +48,7 @@ public class VideoFragment extends BaseFragment implements IData, LocalFileGroup
      * The group bean travels in the arguments, so it is restored when the system recreates the
      * fragment.
      */
-    public static VideoFragment startIntent(GroupingBean groupingBean) {
+    public static VideoFragment newInstance(GroupingBean groupingBean) {
         VideoFragment videoFragment = new VideoFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRA_GROUP_DATA", groupingBean);
@@ -129,7 +129,7 @@ public class VideoFragment extends BaseFragment implements IData, LocalFileGroup
 
 
     public void clearAndReloadData() {
-        if (!isLoadSucceed()) {
+        if (!canLoad()) {
             return;
         }
         new DialogTextViewBuilder.Builder(context, "提示", "是否清空数据，重新获取本地视频数据", "是").twoButton("否").listener(new DialogTextViewBuilder.DialogOnClickListener() {
@@ -153,7 +153,7 @@ public class VideoFragment extends BaseFragment implements IData, LocalFileGroup
     }
 
     public void loadData() {
-        if (!isLoadSucceed()) {
+        if (!canLoad()) {
             return;
         }
         showProgress("正在加载本地所有视频，请耐心等待...", true, false);
@@ -209,7 +209,7 @@ public class VideoFragment extends BaseFragment implements IData, LocalFileGroup
      * Refuses while the finder is scanning, so a load or clear cannot start a second scan over a
      * running one.
      */
-    private boolean isLoadSucceed(){
+    private boolean canLoad(){
         if (videoFinder.getIsFind()){
             ToastUtil.show(context, "正在获取中，请稍后");
             return false;

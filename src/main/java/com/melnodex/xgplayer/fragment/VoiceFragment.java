@@ -48,12 +48,12 @@ public class VoiceFragment extends BaseFragment implements IData, LocalFileGroup
      * The group bean travels in the arguments, so it is restored when the system recreates the
      * fragment.
      */
-    public static VoiceFragment startIntent(GroupingBean groupingBean) {
-        VoiceFragment videoFragment = new VoiceFragment();
+    public static VoiceFragment newInstance(GroupingBean groupingBean) {
+        VoiceFragment voiceFragment = new VoiceFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRA_GROUP_DATA", groupingBean);
-        videoFragment.setArguments(bundle);
-        return videoFragment;
+        voiceFragment.setArguments(bundle);
+        return voiceFragment;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class VoiceFragment extends BaseFragment implements IData, LocalFileGroup
     }
 
     public void clearAndReloadData() {
-        if (!isLoadSucceed()) {
+        if (!canLoad()) {
             return;
         }
         new DialogTextViewBuilder.Builder(context, "提示", "是否清空数据，重新获取本地音频数据", "是").twoButton("否").listener(new DialogTextViewBuilder.DialogOnClickListener() {
@@ -155,7 +155,7 @@ public class VoiceFragment extends BaseFragment implements IData, LocalFileGroup
     }
 
     private void loadData() {
-        if (!isLoadSucceed()) {
+        if (!canLoad()) {
             return;
         }
         showProgress("正在加载本地所有音频，请耐心等待...", true, false);
@@ -179,7 +179,7 @@ public class VoiceFragment extends BaseFragment implements IData, LocalFileGroup
         });
     }
 
-    private boolean isLoadSucceed(){
+    private boolean canLoad(){
         // Refuses while the finder is scanning, so a load or clear cannot start a second scan over
         // a running one.
         if (voiceFinder.getIsFind()){

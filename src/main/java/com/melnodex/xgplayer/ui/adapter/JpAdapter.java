@@ -482,7 +482,7 @@ public class JpAdapter extends BaseAdapter implements IData {
 		ViewGroup container;
 	}
 
-	public void setmAdViewPositionMap(HashMap<NativeExpressADView, Integer> mAdViewPositionMap) {
+	public void setAdViewPositionMap(HashMap<NativeExpressADView, Integer> mAdViewPositionMap) {
 		this.mAdViewPositionMap = mAdViewPositionMap;
 	}
 
