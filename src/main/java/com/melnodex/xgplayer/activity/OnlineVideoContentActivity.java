@@ -116,12 +116,12 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
 
     @Override
     protected void initView() {
-        tvGiveReward = (TextView) findViewById(R.id.tvGiveReward);
-        tvVideoTitle = (TextView) findViewById(R.id.tvVideoTitle);
-        groupIndicator = (TabLayout) findViewById(R.id.groupIndicator);
-        la_search = (LinearLayout) findViewById(R.id.la_search);
-        pager = (ViewPager) findViewById(R.id.pager);
-        indicator = (TabLayout) findViewById(R.id.indicator);
+        tvGiveReward = findViewById(R.id.tvGiveReward);
+        tvVideoTitle = findViewById(R.id.tvVideoTitle);
+        groupIndicator = findViewById(R.id.groupIndicator);
+        la_search = findViewById(R.id.la_search);
+        pager = findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
 
         fManager = getSupportFragmentManager();
         adapter = new GoogleMusicAdapter(fManager);
@@ -136,9 +136,8 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
                 View customView = tab.getCustomView();
-                if (customView != null && customView instanceof TextView) {
-                    TextView tView = (TextView) customView;
-                    groupSelectView(tView);
+                if (customView instanceof TextView) {
+                    groupSelectView((TextView) customView);
                 }
                 // The tab position is used as the index into videoGroupTypeList, so tabs must stay
                 // in list order.
@@ -148,9 +147,8 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
-                if (customView != null && customView instanceof TextView) {
-                    TextView tView = (TextView) customView;
-                    groupDefaultView(tView);
+                if (customView instanceof TextView) {
+                    groupDefaultView((TextView) customView);
                 }
             }
 
@@ -164,18 +162,16 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
-                if (customView != null && customView instanceof TextView) {
-                    TextView tView = (TextView) customView;
-                    typeSelectView(tView);
+                if (customView instanceof TextView) {
+                    typeSelectView((TextView) customView);
                 }
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
-                if (customView != null && customView instanceof TextView) {
-                    TextView tView = (TextView) customView;
-                    typeDefaultView(tView);
+                if (customView instanceof TextView) {
+                    typeDefaultView((TextView) customView);
                 }
             }
 
@@ -248,8 +244,7 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
                         }).show();
                 break;
             case R.id.tvGiveReward:
-                Intent intent = new Intent(context, DaShangActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(context, DaShangActivity.class));
                 break;
             default:
                 break;
@@ -305,7 +300,7 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
 
     private View getTabView(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tablayout_cutom, null);
-        TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+        TextView tvContent = view.findViewById(R.id.tvContent);
         int pad1 = ScreenUtils.dp2px(context, 15);
         int pad2 = ScreenUtils.dp2px(context, 8);
         tvContent.setPadding(pad1, pad2, pad1, pad2);
@@ -398,12 +393,12 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
     }
 
     private void addGroupIndicatorData() {
-        for (SlidingMenuInfo msg : videoGroupTypeList) {
+        for (SlidingMenuInfo info : videoGroupTypeList) {
             TabLayout.Tab tab = groupIndicator.newTab();
             TextView view = new TextView(context);
             view.setTextSize(DensityUtil.dp2px(5.0F));
             view.setPadding(0, 5, 0, 5);
-            view.setText(msg.getName());
+            view.setText(info.getName());
             tab.setCustomView(view);
             groupIndicator.addTab(tab);
         }
@@ -463,7 +458,7 @@ public class OnlineVideoContentActivity extends BaseActivityNew implements IData
     public void onResume() {
         super.onResume();
         // Runs on every resume, so the ad is added again each time the screen returns.
-        adControl.addAdNew((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.addAdNew(findViewById(R.id.ad_layout), this);
     }
 
     @Override

@@ -97,11 +97,11 @@ public class OnlineVideoListActivity extends BaseActivityNew implements IData,
     }
     @Override
     protected void initView() {
-        adLayout = (LinearLayout) findViewById(R.id.AdLinearLayout);
-        llReturn = (LinearLayout) findViewById(R.id.llReturn);
-        la_more = (LinearLayout) findViewById(R.id.la_more);
-        tishi = (TextView) findViewById(R.id.tishi);
-        listView = (ListView) findViewById(R.id.lv_local);
+        adLayout = findViewById(R.id.AdLinearLayout);
+        llReturn = findViewById(R.id.llReturn);
+        la_more = findViewById(R.id.la_more);
+        tishi = findViewById(R.id.tishi);
+        listView = findViewById(R.id.lv_local);
         adapter = new VideoContentListAdapter(context, adapterInfos, this);
         listView.setAdapter(adapter);
 

@@ -68,8 +68,7 @@ public class RewardSortPopupWindow extends PopupWindow implements View.OnClickLi
         this.setOutsideTouchable(false);
 
         // 透明背景
-        ColorDrawable dw = new ColorDrawable();
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable());
 
         // Both ids must exist in popup_reward_sort, or findViewById returns null and this throws.
         contentView.findViewById(R.id.tvTimeSort).setOnClickListener(this);

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.bean.MediaDataListBean;
 import com.melnodex.xgplayer.data.IData;
-import com.melnodex.xgplayer.download.ADBean;
 import com.melnodex.xgplayer.utils.AppConfig;
 import com.melnodex.xgplayer.utils.TextFileUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -70,16 +69,14 @@ public class VideoContentListAdapter extends BaseAdapter implements IData {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_videocontentlist, null);
 			holder = new ViewHolder();
-			holder.la_content = (LinearLayout) convertView
-					.findViewById(R.id.la_content);
-			holder.ad_log = (ImageView) convertView.findViewById(R.id.ad_log);
-			holder.my_image_view = (SimpleDraweeView) convertView
-					.findViewById(R.id.my_image_view);
-			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+			holder.la_content = convertView.findViewById(R.id.la_content);
+			holder.ad_log = convertView.findViewById(R.id.ad_log);
+			holder.my_image_view = convertView.findViewById(R.id.my_image_view);
+			holder.tv_title = convertView.findViewById(R.id.tv_title);
 			holder.tvOriginHint = convertView.findViewById(R.id.tvOriginHint);
-			holder.tv_dianji = (TextView) convertView.findViewById(R.id.tv_dianji);
-			holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-			holder.tv_videoCount = (TextView) convertView.findViewById(R.id.tv_videoCount);
+			holder.tv_dianji = convertView.findViewById(R.id.tv_dianji);
+			holder.tv_type = convertView.findViewById(R.id.tv_type);
+			holder.tv_videoCount = convertView.findViewById(R.id.tv_videoCount);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -148,7 +145,7 @@ public class VideoContentListAdapter extends BaseAdapter implements IData {
 				
 				if ("ad".equals(beans.get(position).getAd_platform())) {
 					// 广告
-					AppConfig.openAD(context, (ADBean) beans.get(position), "yuansheng_count");
+					AppConfig.openAD(context, beans.get(position), "yuansheng_count");
 
 				}else {
 					// A video needs at least a cid or a vid. If both are empty, only a toast is

@@ -215,8 +215,8 @@ public class OnLineContentnFragment extends Fragment implements
         dataHelper = DataHelper.getInstance(context);
         adapter = new OnlineContentAdapter(context, queryParam, this);
 
-        mGridView = (SwipeRecyclerView) view.findViewById(R.id.result_grid);
-        mEmptyView = (TextView) view.findViewById(R.id.empty);
+        mGridView = view.findViewById(R.id.result_grid);
+        mEmptyView = view.findViewById(R.id.empty);
 
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(
                 3, StaggeredGridLayoutManager.VERTICAL);

@@ -322,7 +322,7 @@ public class SearchCanPayActivity extends FragmentActivity implements IData {
 	private void hideSoftInput(IBinder token){
 		if(token != null){
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(token, 2);
+			inputMethodManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 

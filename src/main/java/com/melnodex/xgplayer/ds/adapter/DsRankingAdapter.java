@@ -55,10 +55,10 @@ public class DsRankingAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_ds_ranking, parent, false);
-            vh.tvNick = (TextView) convertView.findViewById(R.id.tvNick);
-            vh.tvWishes = (TextView) convertView.findViewById(R.id.tvWishes);
-            vh.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-            vh.tvMoneySum = (TextView) convertView.findViewById(R.id.tvMoneySum);
+            vh.tvNick = convertView.findViewById(R.id.tvNick);
+            vh.tvWishes = convertView.findViewById(R.id.tvWishes);
+            vh.tvDate = convertView.findViewById(R.id.tvDate);
+            vh.tvMoneySum = convertView.findViewById(R.id.tvMoneySum);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

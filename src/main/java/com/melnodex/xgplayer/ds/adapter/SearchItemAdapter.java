@@ -78,10 +78,10 @@ public class SearchItemAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_search_item, parent, false);
-            vh.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            vh.dashang = (TextView) convertView.findViewById(R.id.tvDashang);
-            vh.itemView = (RelativeLayout) convertView.findViewById(R.id.itemView);
-            vh.tvYuan = (TextView) convertView.findViewById(R.id.tvYuan);
+            vh.checkBox = convertView.findViewById(R.id.checkbox);
+            vh.dashang = convertView.findViewById(R.id.tvDashang);
+            vh.itemView = convertView.findViewById(R.id.itemView);
+            vh.tvYuan = convertView.findViewById(R.id.tvYuan);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

@@ -151,34 +151,34 @@ public class JpAdapter extends BaseAdapter implements IData {
 				case TYPE_SELF:
 					convertView = inflater.inflate(R.layout.item_jp, null);
 					holder = new ViewHolder();
-					holder.la_content = (LinearLayout) convertView.findViewById(R.id.la_content);
-					holder.ad_log = (ImageView) convertView.findViewById(R.id.ad_log);
-					holder.my_image_view = (SimpleDraweeView) convertView.findViewById(R.id.my_image_view);
-					holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-					holder.tv_yanyuan = (TextView) convertView.findViewById(R.id.tv_yanyuan);
-					holder.tv_release = (TextView) convertView.findViewById(R.id.tv_release);
-					holder.tv_gengxin = (TextView) convertView.findViewById(R.id.tv_gengxin);
-					holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+					holder.la_content = convertView.findViewById(R.id.la_content);
+					holder.ad_log = convertView.findViewById(R.id.ad_log);
+					holder.my_image_view = convertView.findViewById(R.id.my_image_view);
+					holder.tv_title = convertView.findViewById(R.id.tv_title);
+					holder.tv_yanyuan = convertView.findViewById(R.id.tv_yanyuan);
+					holder.tv_release = convertView.findViewById(R.id.tv_release);
+					holder.tv_gengxin = convertView.findViewById(R.id.tv_gengxin);
+					holder.tv_type = convertView.findViewById(R.id.tv_type);
 					holder.tvOriginHint = convertView.findViewById(R.id.tvOriginHint);
 					convertView.setTag(holder);
 					break;
 				case TYPE_GDT:
 					convertView = inflater.inflate(R.layout.item_ad, null);
 					holderGDT = new ViewHolderGDT();
-					holderGDT.mediaView = (MediaView) convertView.findViewById(R.id.gdt_media_view);
-					holderGDT.adInfoContainer = (RelativeLayout) convertView.findViewById(R.id.ad_info);
-					holderGDT.logo = (SimpleDraweeView) convertView.findViewById(R.id.img_logo);
-					holderGDT.poster = (ImageView) convertView.findViewById(R.id.img_poster);
-					holderGDT.name = (TextView) convertView.findViewById(R.id.text_title);
-					holderGDT.desc = (TextView) convertView.findViewById(R.id.text_desc);
-					holderGDT.download = (Button) convertView.findViewById(R.id.btn_download);
-					holderGDT.play = (Button) convertView.findViewById(R.id.btn_play);
+					holderGDT.mediaView = convertView.findViewById(R.id.gdt_media_view);
+					holderGDT.adInfoContainer = convertView.findViewById(R.id.ad_info);
+					holderGDT.logo = convertView.findViewById(R.id.img_logo);
+					holderGDT.poster = convertView.findViewById(R.id.img_poster);
+					holderGDT.name = convertView.findViewById(R.id.text_title);
+					holderGDT.desc = convertView.findViewById(R.id.text_desc);
+					holderGDT.download = convertView.findViewById(R.id.btn_download);
+					holderGDT.play = convertView.findViewById(R.id.btn_play);
 					convertView.setTag(holderGDT);
 					break;
 				case TYPE_GDTMB:
 					convertView = inflater.inflate(R.layout.item_express_ad, null);
 					holderGDTMB = new ViewHolderGDTMB();
-					holderGDTMB.container = ((ViewGroup) convertView.findViewById(R.id.express_ad_container));
+					holderGDTMB.container = convertView.findViewById(R.id.express_ad_container);
 					convertView.setTag(holderGDTMB);
 					break;
 			}

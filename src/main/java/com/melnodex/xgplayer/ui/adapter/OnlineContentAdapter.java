@@ -169,14 +169,14 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
 
 		public ViewHolderGDT(View itemView) {
 			super(itemView);
-			mediaView = (MediaView) itemView.findViewById(R.id.gdt_media_view);
-			adInfoContainer = (RelativeLayout) itemView.findViewById(R.id.ad_info);
-			logo = (SimpleDraweeView) itemView.findViewById(R.id.img_logo);
-			poster = (ImageView) itemView.findViewById(R.id.img_poster);
-			name = (TextView) itemView.findViewById(R.id.text_title);
-			desc = (TextView) itemView.findViewById(R.id.text_desc);
-			download = (Button) itemView.findViewById(R.id.btn_download);
-			play = (Button) itemView.findViewById(R.id.btn_play);
+			mediaView = itemView.findViewById(R.id.gdt_media_view);
+			adInfoContainer = itemView.findViewById(R.id.ad_info);
+			logo = itemView.findViewById(R.id.img_logo);
+			poster = itemView.findViewById(R.id.img_poster);
+			name = itemView.findViewById(R.id.text_title);
+			desc = itemView.findViewById(R.id.text_desc);
+			download = itemView.findViewById(R.id.btn_download);
+			play = itemView.findViewById(R.id.btn_play);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
 
 		public ViewHolderGDTMB(View itemView) {
 			super(itemView);
-			container = (ViewGroup) itemView.findViewById(R.id.express_ad_container);
+			container = itemView.findViewById(R.id.express_ad_container);
 		}
 	}
 
@@ -290,12 +290,12 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
 
 		public ViewHolder(View view) {
 			super(view);
-			la_content = (LinearLayout) view.findViewById(R.id.la_content);
-			iv_image = (ImageView) view.findViewById(R.id.iv_image);
-			ad_log = (ImageView) view.findViewById(R.id.ad_log);
-			my_image_view = (SimpleDraweeView) view.findViewById(R.id.my_image_view);
-			tv_text = (TextView) view.findViewById(R.id.tv_text);
-			tv_name = (TextView) view.findViewById(R.id.tv_name);
+			la_content = view.findViewById(R.id.la_content);
+			iv_image = view.findViewById(R.id.iv_image);
+			ad_log = view.findViewById(R.id.ad_log);
+			my_image_view = view.findViewById(R.id.my_image_view);
+			tv_text = view.findViewById(R.id.tv_text);
+			tv_name = view.findViewById(R.id.tv_name);
 		}
 	}
 

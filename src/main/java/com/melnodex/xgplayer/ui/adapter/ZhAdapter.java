@@ -74,15 +74,13 @@ public class ZhAdapter extends BaseAdapter implements IData {
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_zh, null);
 			holder = new ViewHolder();
-			holder.la_content = (LinearLayout) view
-					.findViewById(R.id.la_content);
-			holder.ad_log = (ImageView) view.findViewById(R.id.ad_log);
-			holder.my_image_view = (SimpleDraweeView) view
-					.findViewById(R.id.my_image_view);
+			holder.la_content = view.findViewById(R.id.la_content);
+			holder.ad_log = view.findViewById(R.id.ad_log);
+			holder.my_image_view = view.findViewById(R.id.my_image_view);
 			holder.tvOriginHint = view.findViewById(R.id.tvOriginHint);
-			holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-			holder.tv_dianji = (TextView) view.findViewById(R.id.tv_dianji);
-			holder.tv_type = (TextView) view.findViewById(R.id.tv_type);
+			holder.tv_title = view.findViewById(R.id.tv_title);
+			holder.tv_dianji = view.findViewById(R.id.tv_dianji);
+			holder.tv_type = view.findViewById(R.id.tv_type);
 
 			view.setTag(holder);
 		} else {
