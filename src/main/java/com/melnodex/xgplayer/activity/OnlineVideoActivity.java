@@ -83,10 +83,10 @@ public class OnlineVideoActivity extends BaseActivityNew implements IData, View.
         }
     }
 
-    private void jumpVideo(String type, String platfrom, int logoId, int color, String title) {
+    private void jumpVideo(String type, String platform, int logoId, int color, String title) {
         Intent intent = new Intent(context, OnlineVideoContentActivity.class);
         intent.putExtra("EXTRA_TYPE", type);
-        intent.putExtra("EXTRA_PLATFORM", platfrom);
+        intent.putExtra("EXTRA_PLATFORM", platform);
         intent.putExtra("EXTRA_LOGO", logoId);
         intent.putExtra("EXTRA_COLOR", color);
         intent.putExtra("EXTRA_TITLE", title);

@@ -42,7 +42,7 @@ public class OnlineVideoListActivity extends BaseActivityNew implements IData,
     TextView tishi;
     String cid;
     String platform;
-    String TITLE;
+    String title;
     private List<MediaDataListBean> adapterInfos = new ArrayList<MediaDataListBean>();
     private VideoContentListAdapter adapter;
 
@@ -57,9 +57,9 @@ public class OnlineVideoListActivity extends BaseActivityNew implements IData,
         // The intent must carry extras. The platform key here is "platform", not the
         // "EXTRA_PLATFORM" used elsewhere.
         cid = getIntent().getExtras().getString("EXTRA_CVID");
-        TITLE = getIntent().getExtras().getString("EXTRA_TITLE");
+        title = getIntent().getExtras().getString("EXTRA_TITLE");
         platform = getIntent().getExtras().getString("platform");
-        setTitle(TITLE);
+        setTitle(title);
         initClick();
         loadData();
     }

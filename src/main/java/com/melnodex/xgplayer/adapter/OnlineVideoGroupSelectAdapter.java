@@ -55,13 +55,13 @@ public class OnlineVideoGroupSelectAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder historyHolder = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         SlidingMenuInfo info = datas.get(position);
-        historyHolder.itemRoot.setBackgroundResource(backgroundColor);
-        historyHolder.tvContent.setText(info.getName());
+        viewHolder.itemRoot.setBackgroundResource(backgroundColor);
+        viewHolder.tvContent.setText(info.getName());
         // Index from the last bind; the click handler reads the entry at this index.
-        historyHolder.position = position;
+        viewHolder.position = position;
     }
 
     @Override

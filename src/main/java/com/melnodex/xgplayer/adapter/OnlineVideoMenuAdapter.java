@@ -28,8 +28,8 @@ public class OnlineVideoMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.listener = listener;
     }
 
-    public OnlineVideoMenuAdapter setDatas(List<OnlineVideoInfo> info) {
-        this.datas = info;
+    public OnlineVideoMenuAdapter setDatas(List<OnlineVideoInfo> datas) {
+        this.datas = datas;
         notifyDataSetChanged();
         return this;
     }
@@ -48,26 +48,26 @@ public class OnlineVideoMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // datas must be set with setDatas before rows are bound; the constructor leaves it null.
-        ViewHolder historyHolder = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         OnlineVideoInfo info = datas.get(position);
-        historyHolder.position = position;
+        viewHolder.position = position;
         // A non-blank platform shows the icon in ivVideoLogo; a null or blank one shows it in
         // ivLogo.
         if (info.getPlatform() != null && !info.getPlatform().trim().equals("")){
             // Both views get an explicit visibility on every bind, because recycled holders keep
             // the last row's state.
-            historyHolder.ivLogo.setVisibility(View.GONE);
-            historyHolder.ivVideoLogo.setVisibility(View.VISIBLE);
-            historyHolder.ivVideoLogo.setImageResource(info.getDrawable());
+            viewHolder.ivLogo.setVisibility(View.GONE);
+            viewHolder.ivVideoLogo.setVisibility(View.VISIBLE);
+            viewHolder.ivVideoLogo.setImageResource(info.getDrawable());
         }else {
-            historyHolder.ivVideoLogo.setVisibility(View.GONE);
-            historyHolder.ivLogo.setVisibility(View.VISIBLE);
-            historyHolder.ivLogo.setImageResource(info.getDrawable());
+            viewHolder.ivVideoLogo.setVisibility(View.GONE);
+            viewHolder.ivLogo.setVisibility(View.VISIBLE);
+            viewHolder.ivLogo.setImageResource(info.getDrawable());
         }
         // getTitle must not be null. The entry titled "更多期待" is drawn in gray; all others use the
         // theme color.
-        historyHolder.tvName.setTextColor(info.getTitle().equals("更多期待") ? context.getResources().getColor(R.color.gray_text) : context.getResources().getColor(R.color.colorTheme));
-        historyHolder.tvName.setText(info.getTitle());
+        viewHolder.tvName.setTextColor(info.getTitle().equals("更多期待") ? context.getResources().getColor(R.color.gray_text) : context.getResources().getColor(R.color.colorTheme));
+        viewHolder.tvName.setText(info.getTitle());
     }
 
     @Override

@@ -113,8 +113,8 @@ public class DataHelper implements IData {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
             Object o1 = classType.newInstance();
             Method m1 = classType.getMethod("getVideoDataBeans", String.class,String.class,String.class,String.class);
-            String a=new Gson().toJson(queryParam.getFilterBean());
-            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(),queryParam.getAuto_id(),a,queryParam.getPage_no());
+            String filterJson=new Gson().toJson(queryParam.getFilterBean());
+            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(),queryParam.getAuto_id(),filterJson,queryParam.getPage_no());
             return gson.fromJson(s1, new TypeToken<List<MediaDataListBean>>() {
             }.getType());
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class DataHelper implements IData {
 
     }
     public String getDownloadDir(Context context) {
-        String download_dir = context.getSharedPreferences("PlayerConfig", 0).getString("DownLoadDir", DEFAULT_DOWNLOADE_FOLDER);
+        String download_dir = context.getSharedPreferences("PlayerConfig", 0).getString("DownLoadDir", DEFAULT_DOWNLOAD_FOLDER);
         if (!download_dir.endsWith("/")) {
             download_dir += "/";
         }

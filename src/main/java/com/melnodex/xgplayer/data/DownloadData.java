@@ -16,7 +16,7 @@ public class DownloadData implements IData {
         //初始化视频硬盘缓存文件夹。
         PlayFileUtil.createFolder(DEFAULT_DISK_CACHE);
         //初始化视频下载文件夹。
-        PlayFileUtil.createFolder(DEFAULT_DOWNLOADE_FOLDER);
+        PlayFileUtil.createFolder(DEFAULT_DOWNLOAD_FOLDER);
         //初始化文件硬盘缓存文件夹
         PlayFileUtil.createFolder(DEFAULT_FILES_CACHE);
         //初始化公众号硬盘缓存文件夹

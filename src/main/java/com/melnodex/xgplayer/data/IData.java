@@ -12,7 +12,7 @@ public interface IData {
     String DEFAULT_DISK_CACHE = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xgplayer/cache/";
 
     /** Default download folder; the "DownLoadDir" setting may replace it. */
-    String DEFAULT_DOWNLOADE_FOLDER = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xgplayer/download/";
+    String DEFAULT_DOWNLOAD_FOLDER = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xgplayer/download/";
 
     /** Disk cache of other files. */
     String DEFAULT_FILES_CACHE = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xgplayer/files/";

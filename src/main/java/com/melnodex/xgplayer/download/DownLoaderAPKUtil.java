@@ -41,7 +41,7 @@ public class DownLoaderAPKUtil implements IData {
             }
         }
         executor.execute(() -> {
-            File apk = new File(DEFAULT_DOWNLOADE_FOLDER, (bean.getAd_packagename() == null ? String.valueOf(url.hashCode()) : bean.getAd_packagename()) + ".apk");
+            File apk = new File(DEFAULT_DOWNLOAD_FOLDER, (bean.getAd_packagename() == null ? String.valueOf(url.hashCode()) : bean.getAd_packagename()) + ".apk");
             try {
                 apk.getParentFile().mkdirs();
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -112,20 +112,20 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
         if (EXECUTOR_SERVICE == null) {
             EXECUTOR_SERVICE = new ThreadPoolExecutor(5, 5, 60, TimeUnit.HOURS, new LinkedBlockingQueue<Runnable>());
         }
-        boolean isExit = true;
+        boolean isNew = true;
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if (DOWNLOAD_INFOS.get(i).getVid().equals(downloadInfo.getVid())) {
-                isExit = false;
+                isNew = false;
                 break;
             }
         }
-        if (isExit) {
+        if (isNew) {
             DOWNLOAD_INFOS.add(downloadInfo);
             Command command = new Command(downloadInfo);
             commonCache.put(downloadInfo.getVid(), command);
             EXECUTOR_SERVICE.execute(command);
         }
-        return isExit;
+        return isNew;
     }
 
 
@@ -210,7 +210,7 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
                 // While the cached Command is still inside run() or waits in the queue, nothing is
                 // re-queued, so one task never runs on two threads.
                 if (commonCache.containsKey(downloadInfo.getVid())) {
-                    if (!commonCache.get(downloadInfo.getVid()).isRuning
+                    if (!commonCache.get(downloadInfo.getVid()).isRunning
                             && !EXECUTOR_SERVICE.getQueue().contains(commonCache.get(downloadInfo.getVid()))) {
                         downloadInfo.setStatus(2);
                         EXECUTOR_SERVICE.execute(commonCache.get(downloadInfo.getVid()));
@@ -234,7 +234,7 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
 
         private final DownloadInfo info;
 
-        private boolean isRuning = false;
+        private boolean isRunning = false;
 
 
         public Command(DownloadInfo downloadInfo) {
@@ -248,12 +248,12 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
             // A stopped task may still be dequeued later, so check before doing any work.
             if (isReturn(info.getStatus())) return;
             System.out.println("队列大小" + EXECUTOR_SERVICE.getQueue().size());
-            if (isRuning) {
+            if (isRunning) {
                 System.out.println("线程在运行中");
                 return;
             }
             try {
-                isRuning = true;
+                isRunning = true;
                 int totalLength = 0;
 
                 if (!baseDir.endsWith(File.separator)) {
@@ -411,8 +411,8 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
                 if (info.getStatus() == 4) {
                     info.setStatus(16);
                     info.setCreatTimeStr(TimeUtil.getCurrentTime());
-                    File info1 = new File(info.getDir() + "info");
-                    DOWNLOAD_DISK_CACHE.save(info, info1);
+                    File infoFile = new File(info.getDir() + "info");
+                    DOWNLOAD_DISK_CACHE.save(info, infoFile);
                     if (uiHandler != null) {
                         Message obtainMessage = uiHandler.obtainMessage();
                         obtainMessage.what = 2000;
@@ -448,12 +448,12 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
 
             } finally {
                 // Cleared on every exit so resumeDownload can queue this Command again.
-                isRuning = false;
+                isRunning = false;
             }
         }
 
-        public boolean isRuning() {
-            return isRuning;
+        public boolean isRunning() {
+            return isRunning;
         }
     }
 
@@ -466,7 +466,7 @@ public class DownLoaderClass implements IData, IDownLoaderListener {
         }
     }
 
-    public ISdDiskCache<DownloadInfo> getDownloaDiskCache() {
+    public ISdDiskCache<DownloadInfo> getDownloadDiskCache() {
         return DOWNLOAD_DISK_CACHE;
     }
 

@@ -40,7 +40,7 @@ public class PathUtil {
 
     /** The download folder: its numbered segment files are no videos of their own. */
     public static String getRecoveredVideoDir() {
-        return new File(IData.DEFAULT_DOWNLOADE_FOLDER).getAbsolutePath();
+        return new File(IData.DEFAULT_DOWNLOAD_FOLDER).getAbsolutePath();
     }
 
     public static String getFileRecoverDir() {

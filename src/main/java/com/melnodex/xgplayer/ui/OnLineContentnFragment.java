@@ -80,8 +80,8 @@ public class OnLineContentnFragment extends Fragment implements
                     if (adapter == null)
                         return;
                     adapterBeans.clear();
-                    QueryParam QueryParamValue = (QueryParam) msg.obj;
-                    loadData(QueryParamValue);
+                    QueryParam param = (QueryParam) msg.obj;
+                    loadData(param);
                 }
                 break;
                 // 成功获取数据
@@ -242,9 +242,9 @@ public class OnLineContentnFragment extends Fragment implements
                 System.out.println("上拉加载");
 
                 // Requests the page numbered by the current pageIndex, sent as a string.
-                QueryParam QueryParam4LoadMoreValue = new QueryParam(
+                QueryParam loadMoreParam = new QueryParam(
                         filterBean, auto_id, "" + pageIndex, queryParam.getPlatform());
-                loadData(QueryParam4LoadMoreValue);
+                loadData(loadMoreParam);
             }
         });
 
@@ -252,7 +252,7 @@ public class OnLineContentnFragment extends Fragment implements
         return view;
     }
 
-    private void loadData(final QueryParam QueryParamValue) {
+    private void loadData(final QueryParam param) {
 
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class OnLineContentnFragment extends Fragment implements
                 showBeans.clear();
                 adBeans.clear();
                 List<MediaDataListBean> tempShowBeans = dataHelper
-                        .getVideoDataBeans(QueryParamValue);
+                        .getVideoDataBeans(param);
                 if (tempShowBeans != null) {
                     showBeans.addAll(tempShowBeans);
                 }
@@ -390,7 +390,7 @@ public class OnLineContentnFragment extends Fragment implements
             // load-more asks for page "0".
             loadType = LoadType.REFRESH;
             auto_id = intent.getStringExtra("EXTRA_TYPE");
-            QueryParam QueryParam = new QueryParam(filterBean, auto_id, "0",
+            QueryParam typeParam = new QueryParam(filterBean, auto_id, "0",
                     queryParam.getPlatform());
             pageIndex = 0;
         }
@@ -406,11 +406,11 @@ public class OnLineContentnFragment extends Fragment implements
         // A refresh always asks for page "0". Both the layout's refresh callback and the list's
         // OnLoadListener end up here.
         loadType = LoadType.REFRESH;
-        QueryParam queryParam_refresh = new QueryParam(filterBean,
+        QueryParam refreshParam = new QueryParam(filterBean,
                 auto_id, "0", queryParam.getPlatform());
         mEmptyView.setText("加载中...");
         System.out.println("下拉刷新");
-        loadData(queryParam_refresh);
+        loadData(refreshParam);
     }
 
     /**

@@ -116,7 +116,7 @@ public class SearchJpFragment extends Fragment implements IData{
     }
 
     //获取节目
-    private void loadData(final QueryParam SearchParam){
+    private void loadData(final QueryParam searchParam){
 
         if(!Tools.isNetworkAvailable(context)){
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
@@ -129,12 +129,12 @@ public class SearchJpFragment extends Fragment implements IData{
             @Override
             public void run() {
                 // A null parameter returns without sending any result message.
-                if(SearchParam == null){
+                if(searchParam == null){
                     return;
                 }
                 // Result codes: 3000 when the result is null, 4000 when it is empty, 2000 after
                 // adBeans has been filled.
-                beans = AppConfig.getMIXVideoDataListBeans(context, dataHelper.getProgramSearchBeans(SearchParam));
+                beans = AppConfig.getMIXVideoDataListBeans(context, dataHelper.getProgramSearchBeans(searchParam));
                 if(beans == null){
                     uiHandler.sendEmptyMessage(3000);
 
@@ -188,8 +188,8 @@ public class SearchJpFragment extends Fragment implements IData{
                 case 1000: //关键字搜索程序到精品，开始加载数据
                     fragment.isLoadOver = false;
                     fragment.showLoadDialog();
-                    QueryParam serchParam = (QueryParam) msg.obj;
-                    fragment.loadData(serchParam);
+                    QueryParam searchParam = (QueryParam) msg.obj;
+                    fragment.loadData(searchParam);
                     break;
 
                 case 2000://视频加载成功

@@ -67,12 +67,12 @@ public class DsDialogManager {
 	 * @return
 	 */
 	private static boolean isFirstInstallUse(Context context) {
-		PreferenceUtils moveUtils = new PreferenceUtils(context);
+		PreferenceUtils preferenceUtils = new PreferenceUtils(context);
 
-		String firstInstall = moveUtils.getStringPreference(SP_FIRST_INSTALL, "");
+		String firstInstall = preferenceUtils.getStringPreference(SP_FIRST_INSTALL, "");
 
 		if (TextUtils.isEmpty(firstInstall)) {
-			moveUtils.setStringPreference(SP_FIRST_INSTALL, TimeUtils.getSystemTime("yyMMddHHmm"));
+			preferenceUtils.setStringPreference(SP_FIRST_INSTALL, TimeUtils.getSystemTime("yyMMddHHmm"));
 			return true;
 		}
 

@@ -11,11 +11,11 @@ import android.net.NetworkInfo;
 
 public class NetStatusUtils {
 	
-	public static final int NETWORN_NONE = 0;
+	public static final int NETWORK_NONE = 0;
 
-	public static final int NETWORN_WIFI = 1;
+	public static final int NETWORK_WIFI = 1;
 
-	public static final int NETWORN_MOBILE = 2;
+	public static final int NETWORK_MOBILE = 2;
 	
 	/**
 	 * 
@@ -27,25 +27,25 @@ public class NetStatusUtils {
 	 */
 	public static int getNetworkState(Context context) {
 		// 创建一个ConnectivityManager对象获取系统的网络服务
-		int netState = NETWORN_NONE;
+		int netState = NETWORK_NONE;
 
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 获取网络连接信息
 		NetworkInfo info = null;
-		// With no ConnectivityManager or no active network, the result stays NETWORN_NONE.
+		// With no ConnectivityManager or no active network, the result stays NETWORK_NONE.
 		if (connManager != null)
 			info = connManager.getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
 			switch (info.getType()) {
 			case ConnectivityManager.TYPE_MOBILE: {
-				netState = NETWORN_MOBILE;
+				netState = NETWORK_MOBILE;
 			}
 				break;
 			case ConnectivityManager.TYPE_WIFI: {
-				netState = NETWORN_WIFI;
+				netState = NETWORK_WIFI;
 			}
 				break;
-			// Connected transports other than mobile or Wi-Fi are also reported as NETWORN_NONE.
+			// Connected transports other than mobile or Wi-Fi are also reported as NETWORK_NONE.
 			default:
 				break;
 			}

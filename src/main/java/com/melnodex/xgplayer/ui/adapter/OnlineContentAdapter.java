@@ -381,7 +381,7 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
 		// The listener keeps the bean captured at bind time, and every rebind replaces it.
 		holder.la_content.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ("ad".equals(bean.getAd_platform())) {
 					AppConfig.openAD(context, bean, "yuansheng_count");
 				} else {
@@ -401,9 +401,9 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are positions, so they shift whenever items are inserted or removed.
-		return arg0;
+		return position;
 	}
 
 }

@@ -59,17 +59,17 @@ public class ZhAdapter extends BaseAdapter implements IData {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return beans.get(arg0);
+	public Object getItem(int position) {
+		return beans.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_zh, null);
@@ -114,8 +114,7 @@ public class ZhAdapter extends BaseAdapter implements IData {
 			ViewGroup.LayoutParams layoutParams = holder.my_image_view
 					.getLayoutParams();
 			layoutParams.width = display.getWidth() / 4;
-			float scal_small = 0f;
-			scal_small = beans.get(position).getScal_small();
+			float scal_small = beans.get(position).getScal_small();
 			if(AppConfig.isshowHDPicture)
 				scal_small = beans.get(position).getScal_big();
 			layoutParams.height = (int) (scal_small * layoutParams.width);
@@ -139,7 +138,7 @@ public class ZhAdapter extends BaseAdapter implements IData {
 
 		holder.la_content.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The bean is looked up again at click time, so a changed list yields whatever
 				// item now sits at this position.
 				if ("ad".equals(beans.get(position).getAd_platform())) {
