@@ -29,10 +29,10 @@ public class DataHelper implements IData {
         Gson gson = new Gson();
         try {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
-            Object o1 = classType.newInstance();
-            Method m1 = classType.getMethod("getsSlidingBeans", String.class);
-            String s1 = (String) m1.invoke(o1, platform);
-            return gson.fromJson(s1, new TypeToken<List<SlidingMenuInfo>>() {
+            Object helper = classType.newInstance();
+            Method method = classType.getMethod("getsSlidingBeans", String.class);
+            String json = (String) method.invoke(helper, platform);
+            return gson.fromJson(json, new TypeToken<List<SlidingMenuInfo>>() {
             }.getType());
 
         } catch (Exception e) {
@@ -74,10 +74,10 @@ public class DataHelper implements IData {
         Gson gson = new Gson();
         try {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
-            Object o1 = classType.newInstance();
-            Method m1 = classType.getMethod("getVideoAddrBeans", String.class, Context.class, String.class, String.class);
-            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(), context, queryParam.getVid(), ip);
-            onlineVideoAddressData = gson.fromJson(s1, new TypeToken<OnlineVideoAddressData>() {
+            Object helper = classType.newInstance();
+            Method method = classType.getMethod("getVideoAddrBeans", String.class, Context.class, String.class, String.class);
+            String json = (String) method.invoke(helper, queryParam.getPlatform(), context, queryParam.getVid(), ip);
+            onlineVideoAddressData = gson.fromJson(json, new TypeToken<OnlineVideoAddressData>() {
             }.getType());
 
             return onlineVideoAddressData;
@@ -93,10 +93,10 @@ public class DataHelper implements IData {
         Gson gson = new Gson();
         try {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
-            Object o1 = classType.newInstance();
-            Method m1 = classType.getMethod("getVideoPlayAddrBeans", String.class, Context.class, String.class, String.class);
-            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(), context, queryParam.getVid(), ip);
-            onlineVideoAddressData = gson.fromJson(s1, new TypeToken<OnlineVideoAddressData>() {
+            Object helper = classType.newInstance();
+            Method method = classType.getMethod("getVideoPlayAddrBeans", String.class, Context.class, String.class, String.class);
+            String json = (String) method.invoke(helper, queryParam.getPlatform(), context, queryParam.getVid(), ip);
+            onlineVideoAddressData = gson.fromJson(json, new TypeToken<OnlineVideoAddressData>() {
             }.getType());
 
             return onlineVideoAddressData;
@@ -111,11 +111,11 @@ public class DataHelper implements IData {
         Gson gson = new Gson();
         try {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
-            Object o1 = classType.newInstance();
-            Method m1 = classType.getMethod("getVideoDataBeans", String.class,String.class,String.class,String.class);
+            Object helper = classType.newInstance();
+            Method method = classType.getMethod("getVideoDataBeans", String.class,String.class,String.class,String.class);
             String filterJson=new Gson().toJson(queryParam.getFilterBean());
-            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(),queryParam.getAuto_id(),filterJson,queryParam.getPage_no());
-            return gson.fromJson(s1, new TypeToken<List<MediaDataListBean>>() {
+            String json = (String) method.invoke(helper, queryParam.getPlatform(),queryParam.getAuto_id(),filterJson,queryParam.getPage_no());
+            return gson.fromJson(json, new TypeToken<List<MediaDataListBean>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,10 +130,10 @@ public class DataHelper implements IData {
         Gson gson = new Gson();
         try {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
-            Object o1 = classType.newInstance();
-            Method m1 = classType.getMethod("getVideoMessageBeans", String.class, String.class);
-            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(), queryParam.getCid());
-            return gson.fromJson(s1, new TypeToken<List<MediaDataListBean>>() {
+            Object helper = classType.newInstance();
+            Method method = classType.getMethod("getVideoMessageBeans", String.class, String.class);
+            String json = (String) method.invoke(helper, queryParam.getPlatform(), queryParam.getCid());
+            return gson.fromJson(json, new TypeToken<List<MediaDataListBean>>() {
             }.getType());
 
         } catch (Exception e) {
@@ -149,10 +149,10 @@ public class DataHelper implements IData {
         Gson gson = new Gson();
         try {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
-            Object o1 = classType.newInstance();
-            Method m1 = classType.getMethod("getVideoDetailsBeans", String.class, String.class);
-            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(), queryParam.getCid());
-            return gson.fromJson(s1, new TypeToken<MediaDetailsBean>() {
+            Object helper = classType.newInstance();
+            Method method = classType.getMethod("getVideoDetailsBeans", String.class, String.class);
+            String json = (String) method.invoke(helper, queryParam.getPlatform(), queryParam.getCid());
+            return gson.fromJson(json, new TypeToken<MediaDetailsBean>() {
             }.getType());
 
         } catch (Exception e) {
@@ -170,10 +170,10 @@ public class DataHelper implements IData {
 
         try {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
-            Object o1 = classType.newInstance();
-            Method m1 = classType.getMethod("getVideoSearchBeans", String.class, String.class, String.class);
-            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(), queryParam.getQuery(), queryParam.getPage_no());
-            return gson.fromJson(s1, new TypeToken<List<MediaDataListBean>>() {
+            Object helper = classType.newInstance();
+            Method method = classType.getMethod("getVideoSearchBeans", String.class, String.class, String.class);
+            String json = (String) method.invoke(helper, queryParam.getPlatform(), queryParam.getQuery(), queryParam.getPage_no());
+            return gson.fromJson(json, new TypeToken<List<MediaDataListBean>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,10 +189,10 @@ public class DataHelper implements IData {
 
         try {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
-            Object o1 = classType.newInstance();
-            Method m1 = classType.getMethod("getProgramSearchBeans", String.class, String.class, String.class);
-            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(), queryParam.getQuery(), queryParam.getPage_no());
-            return gson.fromJson(s1, new TypeToken<List<MediaDataListBean>>() {
+            Object helper = classType.newInstance();
+            Method method = classType.getMethod("getProgramSearchBeans", String.class, String.class, String.class);
+            String json = (String) method.invoke(helper, queryParam.getPlatform(), queryParam.getQuery(), queryParam.getPage_no());
+            return gson.fromJson(json, new TypeToken<List<MediaDataListBean>>() {
             }.getType());
 
         } catch (Exception e) {
@@ -207,11 +207,11 @@ public class DataHelper implements IData {
 
         try {
             Class<?> classType = loader.loadClass("com.yiyivideo.onlinevideoparsing.OnlineDataHelper");
-            Object o1 = classType.newInstance();
-            Method m1 = classType.getMethod("getTables", String.class, String.class);
-            String s1 = (String) m1.invoke(o1, queryParam.getPlatform(), queryParam.getAuto_id());
+            Object helper = classType.newInstance();
+            Method method = classType.getMethod("getTables", String.class, String.class);
+            String json = (String) method.invoke(helper, queryParam.getPlatform(), queryParam.getAuto_id());
 
-            return gson.fromJson(s1, new TypeToken<List<OnlineTable>>() {
+            return gson.fromJson(json, new TypeToken<List<OnlineTable>>() {
             }.getType());
 
         } catch (Exception e) {
