@@ -284,7 +284,7 @@ public class FavoriteActivity extends BaseActivityNew implements IData, View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dbHelper.removeListner(getClass().getName());
+        dbHelper.removeListener(getClass().getName());
         if (adapter != null) {
             adapter.destroyVideo();
         }

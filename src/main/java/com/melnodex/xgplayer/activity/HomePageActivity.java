@@ -349,7 +349,7 @@ public class HomePageActivity extends BaseActivityNew implements IData, View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dbHelper.removeListner(getClass().getName());
+        dbHelper.removeListener(getClass().getName());
         if (adapter != null) {
             adapter.destroyVideo();
         }

@@ -200,7 +200,7 @@ public class LocalFileListActivity extends BaseActivityNew implements IData, Loc
      */
     private void deleteFile(DownloadInfo entity){
         //删除文件夹里面得数据
-        DBHelper.getInstance(context).updateDeleteFileoGroupingBean(entity.getVid());
+        DBHelper.getInstance(context).updateDeleteFileToGroupingBean(entity.getVid());
         //删除本地数据
         DBHelper.getInstance(context).deleteLocalInfo(entity);
     }

@@ -130,7 +130,7 @@ public class MoveToGroupingActivity extends BaseActivityNew implements IData, Vi
             List<GroupingBean> list = dbHelper.queryGroupingBeans();
             if (list != null) {
                 for (GroupingBean groupingBean : list) {
-                    groupingBean.setExist(dbHelper.queryFavoriteBeanIsExisFromVidAndGroupId(favoriteBean.getVid(), groupingBean.get_id()));
+                    groupingBean.setExist(dbHelper.queryFavoriteBeanIsExistFromVidAndGroupId(favoriteBean.getVid(), groupingBean.get_id()));
                 }
                 groupingBeanList.addAll(list);
             }

@@ -52,7 +52,7 @@ public class StreamMediaActivity extends BaseActivityNew implements View.OnClick
     private void getData() {
         showProgress();
         executorService.execute(() -> {
-            List<StreamMediaHistoryBean> streamMediaHistoryBeans = dbHelper.queryStreamMediaHistorys();
+            List<StreamMediaHistoryBean> streamMediaHistoryBeans = dbHelper.queryStreamMediaHistories();
             if (streamMediaHistoryBeans != null) {
                 runOnUiThread(() -> {
                     hideProgress();

@@ -105,11 +105,11 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public void removeListner(Class tag){
-        removeListner(tag.getName());
+    public void removeListener(Class tag){
+        removeListener(tag.getName());
     }
 
-    public void removeListner(String tag){
+    public void removeListener(String tag){
         if(listeners != null){
             listeners.remove(tag);
         }
@@ -155,7 +155,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * every stored download, history, favorite, group and stream record is discarded.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource source, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource source, int oldVersion, int newVersion) {
         //数据库版本更新使用
         try {
             TableUtils.dropTable(connectionSource, DownloadInfo.class, true);
@@ -731,7 +731,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * @return
      */
 
-    public boolean queryFavoriteBeanIsExisFromVidAndGroupId(String vid, int groupId) {
+    public boolean queryFavoriteBeanIsExistFromVidAndGroupId(String vid, int groupId) {
         List<FavoriteBean> list = null;
         try {
             list = getFavoriteBeanDao().queryBuilder()
@@ -760,7 +760,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * @param vid
      * @return
      */
-    public boolean queryFavoriteBeanIsExisFromVid(String vid) {
+    public boolean queryFavoriteBeanIsExistFromVid(String vid) {
         List<FavoriteBean> list = getFavoriteBeanDao().queryForEq("vid", vid);
         if (list != null && list.size() > 0) {
             return true;
@@ -995,7 +995,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      *
      * @return
      */
-    public List<StreamMediaHistoryBean> queryStreamMediaHistorys() {
+    public List<StreamMediaHistoryBean> queryStreamMediaHistories() {
         List<StreamMediaHistoryBean> streamMediaHistoryBeans = new ArrayList<>();
         try {
             streamMediaHistoryBeans = getStreamMediaDao().queryForAll();
@@ -1013,7 +1013,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * @return
      */
     public boolean deleteAllStreamMediaHistoryBean() {
-        List<StreamMediaHistoryBean> streamMediaHistoryBeans = queryStreamMediaHistorys();
+        List<StreamMediaHistoryBean> streamMediaHistoryBeans = queryStreamMediaHistories();
         // An empty table returns false, unlike the voice-folder bulk delete, which returns true.
         if (streamMediaHistoryBeans == null || streamMediaHistoryBeans.size() == 0) return false;
         if (getStreamMediaDao().delete(streamMediaHistoryBeans) != -1) {
@@ -1088,7 +1088,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      *
      * @param vid
      */
-    public void updateDeleteFileoGroupingBean(String vid) {
+    public void updateDeleteFileToGroupingBean(String vid) {
         //删除播放历史记录
         deleteHistoryBeanByVid(vid);
 

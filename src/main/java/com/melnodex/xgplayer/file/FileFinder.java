@@ -40,18 +40,18 @@ public class FileFinder {
     private List<DownloadInfo> wxLocalList = new ArrayList<>();
     private List<DownloadInfo> qqLocalList = new ArrayList<>();
     private List<DownloadInfo> elseLocalList = new ArrayList<>();
-    private String albumPhth = EnvironmentUtil.getSDPath()+"/DCIM";
+    private String albumPath = EnvironmentUtil.getSDPath()+"/DCIM";
     /**
      * Several prefixes are joined with `separator` and split again when matching. A path
      * containing any one of them counts as WeChat, for example ".../tencent/MicroMsg/...".
      */
-    private String wxPhth = EnvironmentUtil.getSDPath()+
+    private String wxPath = EnvironmentUtil.getSDPath()+
             "/Tencent/MicroMsg,"+
             EnvironmentUtil.getSDPath()+
             "/tencent/MicroMsg,"+
             EnvironmentUtil.getSDPath()+
             "/Android/data/com.tencent.mm/MicroMsg";
-    private String qqPhth = EnvironmentUtil.getSDPath()+
+    private String qqPath = EnvironmentUtil.getSDPath()+
             "/Tencent/MobileQQ,"+
             EnvironmentUtil.getSDPath()+
             "/tencent/MobileQQ";
@@ -74,16 +74,16 @@ public class FileFinder {
     /**
      * 开始递归搜索文件
      */
-    public void startFind(String albumPhth, String qqPhth, String wxPhth, List<String> rootDirs) {
+    public void startFind(String albumPath, String qqPath, String wxPath, List<String> rootDirs) {
         // isFind refuses a second start until the completion callback clears it on the UI thread.
         // It is set here, on the caller's thread, so a second call at once is refused too.
         if (isFind) return;
         isFind = true;
         // These replace the default category paths. Several prefixes in one argument must be
         // joined with `separator`.
-        this.albumPhth = albumPhth;
-        this.qqPhth = qqPhth;
-        this.wxPhth = wxPhth;
+        this.albumPath = albumPath;
+        this.qqPath = qqPath;
+        this.wxPath = wxPath;
         this.rootDirs = rootDirs;
         clearList();
         clearLocalSize();
@@ -268,17 +268,17 @@ public class FileFinder {
             // listFiles returns null on I/O error or when dir is not a directory.
             File[] files = dir.listFiles();
             if (files == null) return;
-            Linq linq = Linq.of(files);
+            Linq<File> linq = Linq.of(files);
             // Subdirectories are queued first so other threads can work on them while this task
             // handles its files inline.
-            List<File> directories = (List<File>) linq.where((Linq.Predicate<File>) file -> file.isDirectory()).toList();
+            List<File> directories = linq.where(file -> file.isDirectory()).toList();
             for (File directory : directories) {
                 if (stopSearch.get()) return;
                 if (filterDirectory(directory)) {
                     addDirectoryScan(directory);
                 }
             }
-            List<File> fileList = (List<File>) linq.where((Linq.Predicate<File>) file -> file.isFile()).toList();
+            List<File> fileList = linq.where(file -> file.isFile()).toList();
             for(File file :fileList){
                 if(stopSearch.get()) return;
                 FileRunner fileRunner = new FileRunner(file);
@@ -342,7 +342,7 @@ public class FileFinder {
     }
 
     private boolean isAlbumFile(String path){
-        String[] strings = albumPhth.split(separator);
+        String[] strings = albumPath.split(separator);
         for(String string:strings){
             // Substring match anywhere in the path, not only at its start.
             if(path.contains(string)){
@@ -352,7 +352,7 @@ public class FileFinder {
         return false;
     }
     private boolean isQQFile(String path){
-        String[] strings = qqPhth.split(separator);
+        String[] strings = qqPath.split(separator);
         for(String string:strings){
             if(path.contains(string)){
                 return true;
@@ -361,7 +361,7 @@ public class FileFinder {
         return false;
     }
     private boolean isWxFile(String path){
-        String[] strings = wxPhth.split(separator);
+        String[] strings = wxPath.split(separator);
         for(String string:strings){
             if(path.contains(string)){
                 return true;
@@ -397,7 +397,7 @@ public class FileFinder {
         /**
          * Arguments in order: all, album, WeChat, QQ, other.
          */
-        void onFindComplete(FileFinderInfo allLocalInfo, FileFinderInfo localInfo, FileFinderInfo localInfo1, FileFinderInfo localInfo2, FileFinderInfo localInfo3);
+        void onFindComplete(FileFinderInfo allInfo, FileFinderInfo albumInfo, FileFinderInfo wxInfo, FileFinderInfo qqInfo, FileFinderInfo otherInfo);
    }
 
 
