@@ -76,10 +76,10 @@ public class FmActivity extends FragmentActivity implements IData {
     private View include;
     private FmContentFragment defaultContentFragment;
     /**
-     * typePosition is the category on screen, selectedPlayPostion the one whose station is
+     * typePosition is the category on screen, selectedPlayPosition the one whose station is
      * playing; both start at 0, matching the default fragment.
      */
-    private int typePosition, selectedPlayPostion;
+    private int typePosition, selectedPlayPosition;
     private ADControl adControl = new ADControl();
 
     /**
@@ -139,8 +139,8 @@ public class FmActivity extends FragmentActivity implements IData {
             if (isSelected) {
                 dismiss();
             } else {
-                selectedPlayPostion = typePosition;
-                tvBroadcastingName.setText(adapterTypeBeans.get(selectedPlayPostion).getName());
+                selectedPlayPosition = typePosition;
+                tvBroadcastingName.setText(adapterTypeBeans.get(selectedPlayPosition).getName());
             }
 
             // For FM values without a case below, path stays empty and nothing plays after the
@@ -189,7 +189,7 @@ public class FmActivity extends FragmentActivity implements IData {
             typePosition = position;
             // A new fragment on every tap; true only for the category holding the playing station,
             // so its row stays checked.
-            changeContentFragmet(new FmContentFragment(fmTypeBeans.get(position).getCategoryId(), position == selectedPlayPostion, fmListener));
+            changeContentFragment(new FmContentFragment(fmTypeBeans.get(position).getCategoryId(), position == selectedPlayPosition, fmListener));
         }
     }
 
@@ -212,33 +212,33 @@ public class FmActivity extends FragmentActivity implements IData {
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("FM电台");
-        tvBroadcastingName = (TextView) findViewById(R.id.tvBroadcastingName);
-        tvProgramName = (TextView) findViewById(R.id.tvProgramName);
-        llReturn = (LinearLayout) findViewById(R.id.llReturn);
-        la_control = (LinearLayout) findViewById(R.id.la_control);
-        la_dialog = (LinearLayout) findViewById(R.id.la_dialog);
-        la_pro = (LinearLayout) findViewById(R.id.la_pro);
-        playerDiscContainer = (RelativeLayout) findViewById(R.id.playerDiscContainer);
+        tvBroadcastingName = findViewById(R.id.tvBroadcastingName);
+        tvProgramName = findViewById(R.id.tvProgramName);
+        llReturn = findViewById(R.id.llReturn);
+        la_control = findViewById(R.id.la_control);
+        la_dialog = findViewById(R.id.la_dialog);
+        la_pro = findViewById(R.id.la_pro);
+        playerDiscContainer = findViewById(R.id.playerDiscContainer);
         include = findViewById(R.id.include);
         la_menu = include.findViewById(R.id.la_menu);
         la_play = include.findViewById(R.id.la_play);
         la_pause = include.findViewById(R.id.la_pause);
 
         View include_dialog = findViewById(R.id.include_dialog);
-        la_zuotian = (LinearLayout) include_dialog.findViewById(R.id.la_zuotian);
-        la_jintian = (LinearLayout) include_dialog.findViewById(R.id.la_jintian);
-        la_mingtian = (LinearLayout) include_dialog.findViewById(R.id.la_mingtian);
-        tv_zuotian = (TextView) include_dialog.findViewById(R.id.tv_zuotian);
-        tv_jintian = (TextView) include_dialog.findViewById(R.id.tv_jintian);
-        tv_mingtian = (TextView) include_dialog.findViewById(R.id.tv_mingtian);
+        la_zuotian = include_dialog.findViewById(R.id.la_zuotian);
+        la_jintian = include_dialog.findViewById(R.id.la_jintian);
+        la_mingtian = include_dialog.findViewById(R.id.la_mingtian);
+        tv_zuotian = include_dialog.findViewById(R.id.tv_zuotian);
+        tv_jintian = include_dialog.findViewById(R.id.tv_jintian);
+        tv_mingtian = include_dialog.findViewById(R.id.tv_mingtian);
         v_zuotian = include_dialog.findViewById(R.id.v_zuotian);
         v_jintian = include_dialog.findViewById(R.id.v_jintian);
         v_mingtian = include_dialog.findViewById(R.id.v_mingtian);
         ivClose = include_dialog.findViewById(R.id.ivClose);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // The adapter holds the adapter* lists; the handler refills them and calls
         // notifyDataSetChanged.
         adapter = new FmLeftAdapter(context, adapterTypeBeans, adapterFilters, fmListener);
@@ -386,7 +386,7 @@ public class FmActivity extends FragmentActivity implements IData {
     private void setDefaultFragment(String catid) {
 
         defaultContentFragment = new FmContentFragment(catid, true, fmListener);
-        changeContentFragmet(defaultContentFragment);
+        changeContentFragment(defaultContentFragment);
         // Runs before the fragment's own onCreate because commit is asynchronous, so
         // getDefaultFmNodesBean already has data; isInit then stops onCreate from reloading it.
         defaultContentFragment.initData(context, catid, true);
@@ -453,16 +453,16 @@ public class FmActivity extends FragmentActivity implements IData {
         if (memoryCache.containsKey(channel + position)) {
             fragment = memoryCache.get(channel + position);
         } else {
-            FmPlaybackFragment file = new FmPlaybackFragment(channel, name, TimeUtil.getDateByPosition(position), fmListener);
-            memoryCache.put(channel + position, file);
-            fragment = file;
+            FmPlaybackFragment playbackFragment = new FmPlaybackFragment(channel, name, TimeUtil.getDateByPosition(position), fmListener);
+            memoryCache.put(channel + position, playbackFragment);
+            fragment = playbackFragment;
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.pop_fragment, fragment);
         fragmentTransaction.commit();
     }
 
-    private void changeContentFragmet(Fragment f) {
+    private void changeContentFragment(Fragment f) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment, f);
         // The loader's result can arrive after the screen went to the background and saved its state.
@@ -522,9 +522,7 @@ public class FmActivity extends FragmentActivity implements IData {
     }
 
     private void AddBaiduAd() {
-        LinearLayout l = (LinearLayout) this.findViewById(R.id.AdLinearLayout);
-
-        adControl.addAdNew(l, this);
+        adControl.addAdNew(findViewById(R.id.AdLinearLayout), this);
     }
 
     private void discLoadResource(int resId) {

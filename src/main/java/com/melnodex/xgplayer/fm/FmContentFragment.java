@@ -55,12 +55,12 @@ public class FmContentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_fm_content, container, false);
+        View view = inflater.inflate(R.layout.fragment_fm_content, container, false);
         // Not the playing category, so clear every check and no row shows as playing.
         if (!isSelected) {
             setSelectedDetails();
         }
-        listView = (ListView) inflate.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         adapter = new FmRightAdapter(context, fmNodesBeans);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -78,7 +78,7 @@ public class FmContentFragment extends Fragment {
                 }
             }
         });
-        return inflate;
+        return view;
     }
 
     private void setSelectedDetails() {

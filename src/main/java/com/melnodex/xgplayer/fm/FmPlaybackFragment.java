@@ -53,11 +53,11 @@ public class FmPlaybackFragment extends Fragment implements FMContentAdapter.FMI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_fm_playback, container, false);
-        ListView listView = (ListView) inflate.findViewById(R.id.listView);
+        View view = inflater.inflate(R.layout.fragment_fm_playback, container, false);
+        ListView listView = view.findViewById(R.id.listView);
         adapter = new FMContentAdapter(getActivity(), fmNodesBeans, this);
         listView.setAdapter(adapter);
-        return inflate;
+        return view;
     }
 
     /**
@@ -86,10 +86,10 @@ public class FmPlaybackFragment extends Fragment implements FMContentAdapter.FMI
     }
 
     @Override
-    public void onPlay(int postion) {
-        FMNodesBean node = fmNodesBeans.get(postion);
+    public void onPlay(int position) {
+        FMNodesBean node = fmNodesBeans.get(position);
         if (fmListener != null) {
-            fmListener.clickWhere(node, postion,
+            fmListener.clickWhere(node, position,
                     TimeUtil.getPlayTime(node.getDayofweek(), node.getStart_time(), node.getDuration()), true);
         }
     }

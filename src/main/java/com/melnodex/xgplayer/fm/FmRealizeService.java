@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * and seekProcess counts whole seconds while the stream plays fully buffered.
  */
 public class FmRealizeService extends FmHandlerService implements IData {
-	private static BDCloudMediaPlayer bVideoView;
+	private static BDCloudMediaPlayer player;
 	private Context context;
 	private int widthPixels;
 	private Timer timer;
@@ -66,7 +66,7 @@ public class FmRealizeService extends FmHandlerService implements IData {
 
 		// Scales the bar to a screen 1280 px tall. For example, 1920 px gives bili 1.5 and
 		// winHeight 300, while 720 px gives 0.5625 and winHeight 112 after int truncation.
-		bili = (float) heightPixels / (float) baseHeight;
+		bili = (float) heightPixels / baseHeight;
 
 		winHeight = (int) (bili * 200);
 
@@ -74,31 +74,31 @@ public class FmRealizeService extends FmHandlerService implements IData {
 	}
 
 	private void initPlayer() {
-		bVideoView = new BDCloudMediaPlayer(context);
-		bVideoView.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
+		player = new BDCloudMediaPlayer(context);
+		player.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
 			@Override
-			public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-				// i is the buffered percentage. The seconds counter runs only at 100, and any
-				// lower value stops it.
-				if (i == 100) {
+			public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+				// The seconds counter runs only at 100 percent buffered, and any lower value stops
+				// it.
+				if (percent == 100) {
 					startTimer();
 				} else {
 					stopTimer();
 				}
 			}
 		});
-		bVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+		player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(IMediaPlayer iMediaPlayer) {
 				// Playback starts as soon as preparation ends, so playFm and restartFm only need
 				// prepareAsync.
-				bVideoView.start();
+				player.start();
 				System.out.println("准备完成:" + iMediaPlayer.getDataSource());
 				startTimer();
 			}
 		});
 
-		bVideoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+		player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(IMediaPlayer iMediaPlayer) {
 				System.out.println("播放完成:" + iMediaPlayer.getDataSource());
@@ -112,9 +112,9 @@ public class FmRealizeService extends FmHandlerService implements IData {
 			}
 		});
 
-		bVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+		player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+			public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 				System.out.println("fm setOnErrorListener");
 				return false;
 			}
@@ -129,7 +129,7 @@ public class FmRealizeService extends FmHandlerService implements IData {
 		// With a null root, the attach flag has no effect and the XML root's layout params are
 		// dropped, so the height is set explicitly below.
 		View v = layoutInflater.inflate(R.layout.fm_bottom, null, true);
-		LinearLayout laXia = (LinearLayout) v.findViewById(R.id.la_xia);
+		LinearLayout laXia = v.findViewById(R.id.la_xia);
 
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, winHeight);
 		v.setLayoutParams(lp);
@@ -169,9 +169,9 @@ public class FmRealizeService extends FmHandlerService implements IData {
 	@Override
 	public void onDestroy() {
 		stopTimer();
-		if (bVideoView != null) {
-			bVideoView.release();
-			bVideoView = null;
+		if (player != null) {
+			player.release();
+			player = null;
 		}
 		super.onDestroy();
 	}
@@ -189,20 +189,20 @@ public class FmRealizeService extends FmHandlerService implements IData {
 
 		seekProcess = 0;
 
-		if (bVideoView == null) {
-			bVideoView = new BDCloudMediaPlayer(context);
+		if (player == null) {
+			player = new BDCloudMediaPlayer(context);
 		}
 
 		System.out.println("fm url :" + url);
 
 		// Resetting returns the player to idle so a new data source can be set on an already used
 		// player.
-		bVideoView.stop();
-		bVideoView.reset();
+		player.stop();
+		player.reset();
 		// A failing setDataSource is only printed, and nothing is prepared.
 		try {
-			bVideoView.setDataSource(url);
-			bVideoView.prepareAsync();
+			player.setDataSource(url);
+			player.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -211,8 +211,8 @@ public class FmRealizeService extends FmHandlerService implements IData {
 
 	@Override
 	protected boolean isPlayFm() {
-		if (bVideoView != null) {
-			return bVideoView.isPlaying();
+		if (player != null) {
+			return player.isPlaying();
 		} else {
 			return false;
 		}
@@ -221,8 +221,8 @@ public class FmRealizeService extends FmHandlerService implements IData {
 
 	@Override
 	protected void pauseFm() {
-		if (bVideoView != null) {
-			bVideoView.pause();
+		if (player != null) {
+			player.pause();
 			// The counter starts again only when buffering reaches 100 or preparation completes.
 			stopTimer();
 		}
@@ -230,16 +230,16 @@ public class FmRealizeService extends FmHandlerService implements IData {
 
 	@Override
 	protected void resumeFm() {
-		if (bVideoView != null) {
-			bVideoView.start();
+		if (player != null) {
+			player.start();
 		}
 
 	}
 
 	@Override
 	protected void stopFm() {
-		if (bVideoView != null) {
-			bVideoView.stop();
+		if (player != null) {
+			player.stop();
 		}
 	}
 
@@ -249,15 +249,15 @@ public class FmRealizeService extends FmHandlerService implements IData {
 		if ("PLAY_TYPE_LIVE".equals(type)) {
 			return;
 		} else {
-			if (bVideoView != null) {
+			if (player != null) {
 				// Paused, not stopped: a stopped player can't seek until it is prepared again.
-				bVideoView.pause();
+				player.pause();
 				// new Handler() binds to the calling thread's Looper, so this must run on a thread
 				// that has one.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						bVideoView.seekTo(position);
-						bVideoView.start();
+						player.seekTo(position);
+						player.start();
 					}
 				}, 200);
 			}
@@ -288,12 +288,12 @@ public class FmRealizeService extends FmHandlerService implements IData {
 	 */
 	@Override
 	protected void restartFm() {
-		if (bVideoView!=null){
-			bVideoView.stop();
-			bVideoView.reset();
+		if (player!=null){
+			player.stop();
+			player.reset();
 			try {
-				bVideoView.setDataSource(url);
-				bVideoView.prepareAsync();
+				player.setDataSource(url);
+				player.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

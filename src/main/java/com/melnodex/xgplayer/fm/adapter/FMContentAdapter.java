@@ -56,9 +56,9 @@ public class FMContentAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             convertView = inflater.inflate(R.layout.item_program_content, null);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-            holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-            holder.ivPlay = (ImageView) convertView.findViewById(R.id.ivPlay);
+            holder.tvName = convertView.findViewById(R.id.tvName);
+            holder.tvTime = convertView.findViewById(R.id.tvTime);
+            holder.ivPlay = convertView.findViewById(R.id.ivPlay);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -103,6 +103,6 @@ public class FMContentAdapter extends BaseAdapter {
         /**
          * Index into the list given to the constructor.
          */
-        void onPlay(int postion);
+        void onPlay(int position);
     }
 }

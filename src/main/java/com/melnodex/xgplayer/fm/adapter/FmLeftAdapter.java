@@ -56,13 +56,12 @@ public class FmLeftAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FmLeftAdapter.ViewHolder();
             convertView = inflater.inflate(R.layout.item_fm_left, null);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.content = (LinearLayout) convertView.findViewById(R.id.content);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.content = convertView.findViewById(R.id.content);
             convertView.setTag(holder);
         } else {
             holder = (FmLeftAdapter.ViewHolder) convertView.getTag();
         }
-        final int p = position;
         holder.name.setText(beans.get(position).getName());
 
         // Both branches set colours so a recycled row never keeps the previous row's highlight.
@@ -79,12 +78,12 @@ public class FmLeftAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The listener is optional, and the selection still updates when it is null.
                 if (fmListener !=null){
-                    fmListener.clickWhere(beans.get(p),p);
+                    fmListener.clickWhere(beans.get(position),position);
                 }
 
                 // only the clicked entry stays selected
                 for (int i=0; i<filters.size(); i++){
-                    if (i == p){
+                    if (i == position){
                         filters.set(i, true);
                     }else{
                         filters.set(i, false);

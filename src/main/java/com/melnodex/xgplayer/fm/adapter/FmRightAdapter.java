@@ -49,9 +49,9 @@ public class FmRightAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FmRightAdapter.ViewHolder();
             convertView = inflater.inflate(R.layout.item_fm_right, null);
-            holder.content = (LinearLayout) convertView.findViewById(R.id.content);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.content = convertView.findViewById(R.id.content);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.title = convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
             holder = (FmRightAdapter.ViewHolder) convertView.getTag();
